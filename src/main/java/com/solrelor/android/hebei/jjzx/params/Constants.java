@@ -45,6 +45,7 @@ public class Constants {
 
 	// 标准行车系列
 	public static String WFJB = "https://portal.example:9443//mobile/mobile/standard/";
+	public static String WFJB_STANDARD = "http://192.168.1.66:80/industryguild_mobile_standard_self2.1.2/mobile/standard";
 	// 进京指引地址
 	public static String JJZ_IP_PORT = "https://portal.example:9443/";
 
@@ -301,7 +302,7 @@ public class Constants {
 	public static String jwgk = "ssmframe/jtadvisement/jtpage.do?categoryid=30";
 	public static String jqz = "qhdsecurity/jsp/enterbj/index.jsp";
 	/********************************* 插入保险公司处的URL **********************************/
-	public static final String INSURANCE_STATE_UPLOADIMAGE_URL = "http://203.0.113.10:8585/boot-insure-interface_v1/SubmitInsureInfoToCompany/";
+	public static String INSURANCE_STATE_UPLOADIMAGE_URL = "http://203.0.113.10:8585/boot-insure-interface_v1/SubmitInsureInfoToCompany/";
 	/******************************** 插入保险公司处的URL **********************************/
 
 	public static String home_pager = "mobile/jsp/trafficPoliceOnline/trafficPoliceOnline_v3.jsp";

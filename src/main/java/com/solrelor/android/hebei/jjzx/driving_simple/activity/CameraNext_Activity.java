@@ -492,7 +492,7 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 		httpUtils = new HttpUtils();
 		params = new RequestParams();
 		UUid = UUID.randomUUID().toString();
-		url = "http://192.168.1.66:80/industryguild_mobile_standard_self2.1.2/mobile/standard";
+		url = Constants.WFJB_STANDARD;
 		String bitmapToBase64 = bitmapToBase64(sign_bitmap);// 签名图片转化成字节流
 		breachdate = getCurrentDate();
 		videosize = null;

@@ -98,7 +98,7 @@ public class CaseInsuranceChooseActivity extends BaseActivity implements View.On
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new AsyncHttpUtil(mActivity).post_RequestHttp("http://203.0.113.10:8585/boot-insure-interface_v1/SubmitInsureInfoToCompany/getimageurl", 
+		new AsyncHttpUtil(mActivity).post_RequestHttp(Constants.INSURANCE_STATE_UPLOADIMAGE_URL + "getimageurl", 
 				jsonMyEntity, new AsyncHttpUtil.AsynyHttpInterface() {
 
 					@Override

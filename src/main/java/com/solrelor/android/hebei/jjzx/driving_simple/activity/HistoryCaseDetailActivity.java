@@ -251,7 +251,7 @@ public class HistoryCaseDetailActivity extends BaseActivity implements View.OnCl
 		}
 
 		AsyncHttpUtil asyncHttpUtil = new AsyncHttpUtil(mActivity);
-		asyncHttpUtil.post_RequestHttp("http://203.0.113.10:8585/boot-insure-interface_v1/SubmitInsureInfoToCompany/getimageurl", entity,
+		asyncHttpUtil.post_RequestHttp(Constants.INSURANCE_STATE_UPLOADIMAGE_URL + "getimageurl", entity,
 				new AsyncHttpUtil.AsynyHttpInterface() {
 					@Override
 					public void onSuccess(Bundle data) {

@@ -34,7 +34,7 @@ public class InsuranceUpPic {
 
 	public void uploadPic(final InsuranceUpPicInterface upPicInterface, List<ConfirmInsuranceBean> confirmInsuranceBeanList, String userId, String ccbLbNo){
 		AsyncHttpUtil asyncHttpUtil = new AsyncHttpUtil(context);
-		asyncHttpUtil.post_RequestHttp_Image("http://203.0.113.10:8585/boot-insure-interface_v1/SubmitInsureInfoToCompany/insureimages", IteratorList(confirmInsuranceBeanList, userId, ccbLbNo), new AsyncHttpUtil.AsynyDownloadInterface() {
+		asyncHttpUtil.post_RequestHttp_Image(Constants.INSURANCE_STATE_UPLOADIMAGE_URL + "insureimages", IteratorList(confirmInsuranceBeanList, userId, ccbLbNo), new AsyncHttpUtil.AsynyDownloadInterface() {
 			@Override
 			public void onSuccess(Bundle bundle) {
 				int resultcode = bundle.getInt("resultcode");

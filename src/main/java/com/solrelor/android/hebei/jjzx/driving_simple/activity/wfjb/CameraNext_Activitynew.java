@@ -506,7 +506,7 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
         params = new RequestParams();
 
         UUid = UUID.randomUUID().toString();
-        url = "http://192.168.1.66:80/industryguild_mobile_standard_self2.1.2/mobile/standard";
+        url = Constants.WFJB_STANDARD;
         // 获取签名图片
         String signData = null;
         if (sign_bitmap != null) {

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK's PoiDetailSearchResult: only a listener parameter type here.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailSearchResult extends SearchResult {
+}
