@@ -1,0 +1,179 @@
+package com.solrelor.android.hebei.jjzx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.location.DeviceLookup;
+import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/** The host's part for tests and the start example: permissions, a location fix, the main looper. */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants the permissions the app asks for, mounts external storage and sets a location fix in the given city. */
+    public static void prepare(double lat, double lon, String province, String city, String district) {
+        Application app = app();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
+        Address address = new Address(Locale.CHINA);
+        address.setLatitude(lat);
+        address.setLongitude(lon);
+        address.setAdminArea(province);
+        address.setLocality(city);
+        address.setSubLocality(district);
+        address.setAddressLine(0, province + city + district);
+        shadowOf(DeviceLookup.geocoder(app)).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** Runs the main looper until the condition holds (background requests answer through it), or fails after 10 s. */
+    public static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not reached");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Each test is a new launch of the app in the same JVM: drops what the app keeps in static fields from the
+     * previous one (cached preferences, registered screens, event subscribers).
+     */
+    public static void reset() {
+        try {
+            setStatic(com.solrelor.android.hebei.jjzx.driving_simple.util.SharedPreferencesUtil.class, "sharedPreferences", null);
+            setStatic(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+            java.lang.reflect.Field clients = com.solrelor.android.hebei.jjzx.common.InsideUpdate.class.getDeclaredField("clients");
+            clients.setAccessible(true);
+            ((java.util.List<?>) clients.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** A new launch (see reset) with the backend stand-in started and the app's addresses pointed at it. */
+    public static BackendStandIn backend() {
+        reset();
+        try {
+            BackendStandIn backend = new BackendStandIn().start();
+            backend.pointApp();
+            return backend;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Shijiazhuang, a city the dictionary holds. */
+    public static void inShijiazhuang() {
+        prepare(38.0428, 114.5149, "河北省", "石家庄市", "长安区");
+    }
+
+    /** Runs the start from the launcher (agreement accepted) until SplashActivity opens MainActivity. */
+    public static void startToMain() {
+        com.solrelor.android.hebei.jjzx.driving_simple.util.SharedPreferencesUtil.saveStringData(app(), "profile_home", "1");
+        final Activity splash = org.robolectric.Robolectric.buildActivity(
+                com.solrelor.android.hebei.jjzx.home.activity.SplashActivity.class).setup().get();
+        until(splash::isFinishing);
+    }
+
+    /** Taps the row of an AdapterView (list, expandable list) whose text contains the given text. */
+    public static void tapRow(android.widget.AdapterView<?> list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (visibleText(row).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The activity the app started last, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The visible text of a view tree, one line per TextView. */
+    public static String visibleText(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static String screen(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
+    }
+}
