@@ -176,4 +176,14 @@ public final class Host {
     public static String screen(Activity activity) {
         return visibleText(activity.getWindow().getDecorView());
     }
+
+    /** A finger pulling the view down 300 px from its top (pull-to-refresh). */
+    public static void pull(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 310; y += 50) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, 100, 310, 0));
+    }
 }
