@@ -86,9 +86,8 @@ public class RuleMapActivity extends Activity implements BaiduMap.OnMapClickList
         iv_rulemap_goback.setOnClickListener(this);
         tv_rulemap_confirm = (TextView) findViewById(R.id.tv_rulemap_confirm);
         tv_rulemap_confirm.setOnClickListener(this);
-        // The confirm button is hidden and nothing here makes it visible again, so its click
-        // handler is only reachable if the layout or other code changes that.
-        tv_rulemap_confirm.setVisibility(View.INVISIBLE);
+        // 确定按钮一直可见：未取得地址时点击只提示"请先选择路名"
+        tv_rulemap_confirm.setVisibility(View.VISIBLE);
         mMapView = (MapView) findViewById(R.id.map);
         mBaidumap = mMapView.getMap();
         // 开启定位图层
