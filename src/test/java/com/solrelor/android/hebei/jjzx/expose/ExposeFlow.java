@@ -61,13 +61,23 @@ final class ExposeFlow {
         Host.until(login::isFinishing);
     }
 
-    /** From the start to the report home: bridge type 9, login, bridge type 9 again; breachfirstpage answered. */
-    static ExposeActivitynew home(BackendStandIn backend) {
+    /** From the start to MainActivity with the user logged in through the login the bridge type 9 asks for. */
+    static MainActivity loggedIn(BackendStandIn backend) {
         MainActivity main = main(backend);
         login(bridgeType9(main), backend);
+        return main;
+    }
+
+    /** The report home the bridge type 9 opens. */
+    static ExposeActivitynew openHome(MainActivity main) {
         Intent open = bridgeType9(main);
         assertEquals(ExposeActivitynew.class.getName(), open.getComponent().getClassName());
-        ExposeActivitynew home = Robolectric.buildActivity(ExposeActivitynew.class, open).setup().get();
+        return Robolectric.buildActivity(ExposeActivitynew.class, open).setup().get();
+    }
+
+    /** From the start to the report home, its breachfirstpage answered. */
+    static ExposeActivitynew home(BackendStandIn backend) {
+        ExposeActivitynew home = openHome(loggedIn(backend));
         Host.until(() -> !ConfigManager.getString(home, Constants.BASE_SAVE_BREACHTYPELIST, "").isEmpty());
         return home;
     }

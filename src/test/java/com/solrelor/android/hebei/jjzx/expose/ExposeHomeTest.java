@@ -1,11 +1,15 @@
 package com.solrelor.android.hebei.jjzx.expose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
@@ -15,7 +19,9 @@ import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
 import com.solrelor.android.hebei.jjzx.driving_simple.activity.ExposeFirstActivity;
 import com.solrelor.android.hebei.jjzx.driving_simple.activity.SuggestionActivity;
 import com.solrelor.android.hebei.jjzx.driving_simple.activity.wfjb.ExposeActivitynew;
+import com.solrelor.android.hebei.jjzx.driving_simple.activity.ExposeTypeAcivity;
 import com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager;
+import com.solrelor.android.hebei.jjzx.home.activity.MainActivity;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -32,12 +38,24 @@ import org.robolectric.shadows.ShadowToast;
 public class ExposeHomeTest {
 
     private BackendStandIn backend;
+    private MainActivity main;
     private ExposeActivitynew home;
 
     @Before
     public void setUp() {
         backend = Host.backend();
-        home = ExposeFlow.home(backend);
+        main = ExposeFlow.loggedIn(backend);
+    }
+
+    private void openHome() {
+        home = ExposeFlow.openHome(main);
+        Host.until(() -> !ConfigManager.getString(home, "BREACHTYPELIST", "").isEmpty());
+    }
+
+    private void drainStarted() {
+        while (Host.nextStarted() != null) {
+            // screens opened before
+        }
     }
 
     @After
@@ -58,6 +76,7 @@ public class ExposeHomeTest {
 
     @Test
     public void homeOpensHistoryAndInstructionsAndCachesTheTypes() throws Exception {
+        openHome();
         JSONArray types = new JSONArray(ConfigManager.getString(home, "BREACHTYPELIST", ""));
         assertEquals(13, types.length());
         assertEquals("闯红灯", types.getJSONObject(0).getString("name"));
@@ -81,6 +100,7 @@ public class ExposeHomeTest {
 
     @Test
     public void hotline122AsksThenCalls() {
+        openHome();
         home.findViewById(R.id.tv_expose_call).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(Host.visibleText(ask.getWindow().getDecorView()).contains("拨打报警电话：122"));
@@ -93,7 +113,48 @@ public class ExposeHomeTest {
 
     @Test
     public void feedbackOpensSuggestions() {
+        openHome();
         home.findViewById(R.id.tv_expose_suggestion).performClick();
         assertEquals(SuggestionActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutLocationTheReportAsksForItFirst() {
+        LocationManager lm = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        drainStarted();
+        assertNull(ExposeFlow.bridgeType9(main));
+        assertTrue(Host.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("违法举报需要您的位置信息"));
+
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        openHome();
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        home.findViewById(R.id.re_ac_expose_new_jubao).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Host.visibleText(ask.getWindow().getDecorView()).contains("请打开定位"));
+        ask.findViewById(R.id.but_expose_hint_confirm).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Host.nextStarted().getAction());
+    }
+
+    @Test
+    public void serverDownLeavesPagesAndTypesUnavailableUntilARetry() throws Exception {
+        backend.down();
+        home = ExposeFlow.openHome(main);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Host.until(() -> !loading.isShowing());
+        drainStarted();
+        home.findViewById(R.id.re_ac_expose_new_lishi).performClick();
+        assertEquals("网络请求出现问题，请点击重试", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.nextStarted());
+        ExposeTypeAcivity types = Robolectric.buildActivity(ExposeTypeAcivity.class,
+                new Intent(home, ExposeTypeAcivity.class)).setup().get();
+        assertTrue(Host.screen(types).contains("暂无违法类型"));
+
+        backend.up();
+        home.findViewById(R.id.re_ac_expose_new_lishi).performClick();
+        Host.until(() -> !ConfigManager.getString(home, "BREACHTYPELIST", "").isEmpty());
+        home.findViewById(R.id.re_ac_expose_new_lishi).performClick();
+        assertEquals(ExposeFirstActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 }
