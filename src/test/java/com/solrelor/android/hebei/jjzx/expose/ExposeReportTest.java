@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -45,6 +51,7 @@ public class ExposeReportTest {
 
     private BackendStandIn backend;
     private ExposeActivitynew home;
+    private ActivityController<CameraAty> cameraScreen;
     private CameraAty camera;
 
     @Before
@@ -54,7 +61,8 @@ public class ExposeReportTest {
         home.findViewById(R.id.re_ac_expose_new_jubao).performClick();
         Intent open = Host.nextStarted();
         assertEquals(CameraAty.class.getName(), open.getComponent().getClassName());
-        camera = Robolectric.buildActivity(CameraAty.class, open).setup().get();
+        cameraScreen = Robolectric.buildActivity(CameraAty.class, open).setup();
+        camera = cameraScreen.get();
     }
 
     @After
@@ -111,9 +119,18 @@ public class ExposeReportTest {
     }
 
     private Intent submit(Activity form) {
+        while (Host.nextStarted() != null) {
+            // screens opened before
+        }
         form.findViewById(R.id.bt_expose_submit).performClick();
         Host.until(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         return Host.nextStarted();
+    }
+
+    private static String page(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     private static String text(Activity a, int id) {
@@ -138,7 +155,7 @@ public class ExposeReportTest {
     }
 
     @Test
-    public void anonymousReportIsStoredAndSuccessLinksOpen() {
+    public void anonymousReportIsStoredAndSuccessLinksOpen() throws Exception {
         CameraNext_Activitynew_new form = form();
         chooseType(form, "违法停车");
         assertEquals("违法停车", text(form, R.id.tv_expose_exposeType));
@@ -153,6 +170,10 @@ public class ExposeReportTest {
         assertEquals(3, report.getAsJsonArray("files").size());
         String shotdate = report.getAsJsonArray("files").get(0).getAsJsonObject().getAsJsonObject("meta").get("shotdate").getAsString();
         assertTrue(shotdate, shotdate.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}"));
+        assertEquals("38.0428", report.getAsJsonObject("detail").get("lat").getAsString());
+        // the history page the report home opens lists it
+        home.findViewById(R.id.re_ac_expose_new_lishi).performClick();
+        assertTrue(page(Host.nextStarted().getStringExtra("url")).contains(report.get("reportno").getAsString() + " 违法停车"));
 
         ExposeSuccessActivity_new success = Robolectric.buildActivity(ExposeSuccessActivity_new.class, done).setup().get();
         success.findViewById(R.id.tv_wfjb_park).performClick();
@@ -194,5 +215,68 @@ public class ExposeReportTest {
         assertTrue(backend.requests("breachdetailall").isEmpty());
         assertNull(Host.nextStarted());
         assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void photoDeletedInTheAlbumMustBeRetaken() {
+        for (int i = 0; i < 3; i++) {
+            shoot();
+        }
+        Host.tapRow((GridView) camera.findViewById(R.id.gv_camera_gridView), "");
+        AlbumAty album = Robolectric.buildActivity(AlbumAty.class, Host.nextStarted()).setup().get();
+        album.findViewById(R.id.tv_album_delete).performClick();
+        assertTrue(Host.screen(album).contains("相册 1/2"));
+        cameraScreen.pause().stop();
+        album.findViewById(R.id.tv_album_return).performClick();
+        cameraScreen.restart().start().resume();
+        assertEquals(2, ((GridView) camera.findViewById(R.id.gv_camera_gridView)).getAdapter().getCount());
+        camera.findViewById(R.id.pai_next).performClick();
+        assertEquals("请您首先拍摄3张照片", ShadowToast.getTextOfLatestToast());
+        assertTrue(!camera.isFinishing());
+    }
+
+    @Test
+    public void realNameRulesAndSignaturePad() {
+        CameraNext_Activitynew_new form = form();
+        chooseType(form, "闯红灯");
+        form.findViewById(R.id.tv_expose_report).performClick();
+        ((EditText) form.findViewById(R.id.et_expose_name)).setText("张三李四王五赵六钱七孙");
+        ((EditText) form.findViewById(R.id.et_expose_idcard)).setText("130102199001011234");
+        form.findViewById(R.id.bt_expose_submit).performClick();
+        assertEquals("名字最多十位", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_expose_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_expose_idcard)).setText("1301021990");
+        form.findViewById(R.id.bt_expose_submit).performClick();
+        assertEquals("身份证格式不正确", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.bt_expose_sign).performClick();
+        ExposeSignActivity pad = Robolectric.buildActivity(ExposeSignActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        View board = pad.findViewById(R.id.xiezi);
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        pad.findViewById(R.id.cancle_re).performClick();
+        pad.findViewById(R.id.cancle_sure).performClick();
+        assertEquals("请画您的签名!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!pad.isFinishing());
+
+        form.findViewById(R.id.tv_expose_report).performClick();
+        assertEquals(View.GONE, form.findViewById(R.id.ll_expose_realExpose).getVisibility());
+        assertTrue(backend.requests("breachdetailall").isEmpty());
+    }
+
+    @Test
+    public void submitWhileServerIsDownShowsTheFailureNotice() {
+        CameraNext_Activitynew_new form = form();
+        chooseType(form, "违法停车");
+        backend.down();
+        form.findViewById(R.id.bt_expose_submit).performClick();
+        Host.until(() -> Host.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交失败"));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(!notice.isShowing());
+        assertTrue(!form.isFinishing());
+        assertTrue(backend.reports().isEmpty());
     }
 }
