@@ -81,4 +81,20 @@ final class ExposeFlow {
         Host.until(() -> !ConfigManager.getString(home, Constants.BASE_SAVE_BREACHTYPELIST, "").isEmpty());
         return home;
     }
+
+    /** Forgets the screens started so far, so the next one read is what the next tap opens. */
+    static void drainStarted() {
+        while (Host.nextStarted() != null) {
+            // screens opened before
+        }
+    }
+
+    /** A press and release of CameraAty's shutter, its photo written. */
+    static void shoot(Activity camera) {
+        android.view.View shutter = camera.findViewById(R.id.shoot_button);
+        long t = android.os.SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shutter.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        Host.until(() -> true);
+    }
 }

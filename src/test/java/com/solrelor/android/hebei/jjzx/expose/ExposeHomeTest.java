@@ -52,12 +52,6 @@ public class ExposeHomeTest {
         Host.until(() -> !ConfigManager.getString(home, "BREACHTYPELIST", "").isEmpty());
     }
 
-    private void drainStarted() {
-        while (Host.nextStarted() != null) {
-            // screens opened before
-        }
-    }
-
     @After
     public void tearDown() {
         backend.stop();
@@ -122,7 +116,7 @@ public class ExposeHomeTest {
     public void withoutLocationTheReportAsksForItFirst() {
         LocationManager lm = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        drainStarted();
+        ExposeFlow.drainStarted();
         assertNull(ExposeFlow.bridgeType9(main));
         assertTrue(Host.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("违法举报需要您的位置信息"));
 
@@ -143,7 +137,7 @@ public class ExposeHomeTest {
         home = ExposeFlow.openHome(main);
         Dialog loading = ShadowDialog.getLatestDialog();
         Host.until(() -> !loading.isShowing());
-        drainStarted();
+        ExposeFlow.drainStarted();
         home.findViewById(R.id.re_ac_expose_new_lishi).performClick();
         assertEquals("网络请求出现问题，请点击重试", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextStarted());

@@ -70,23 +70,12 @@ public class ExposeReportTest {
         backend.stop();
     }
 
-    /** A press and release of the shutter. */
-    private void shoot() {
-        View shutter = camera.findViewById(R.id.shoot_button);
-        long t = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
-        Host.until(() -> true);
-    }
-
     /** Three photos, then next: the form CameraAty opens. */
     private CameraNext_Activitynew_new form() {
         for (int i = 0; i < 3; i++) {
-            shoot();
+            ExposeFlow.shoot(camera);
         }
-        while (Host.nextStarted() != null) {
-            // what was opened before
-        }
+        ExposeFlow.drainStarted();
         camera.findViewById(R.id.pai_next).performClick();
         Intent open = Host.nextStarted();
         assertEquals(CameraNext_Activitynew_new.class.getName(), open.getComponent().getClassName());
@@ -119,9 +108,7 @@ public class ExposeReportTest {
     }
 
     private Intent submit(Activity form) {
-        while (Host.nextStarted() != null) {
-            // screens opened before
-        }
+        ExposeFlow.drainStarted();
         form.findViewById(R.id.bt_expose_submit).performClick();
         Host.until(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         return Host.nextStarted();
@@ -140,11 +127,11 @@ public class ExposeReportTest {
     @Test
     public void threePhotosShownInTheAlbumAndNoFourth() {
         for (int i = 0; i < 3; i++) {
-            shoot();
+            ExposeFlow.shoot(camera);
         }
         GridView grid = camera.findViewById(R.id.gv_camera_gridView);
         assertEquals(3, grid.getAdapter().getCount());
-        shoot();
+        ExposeFlow.shoot(camera);
         assertEquals("最多拍摄三张照片", ShadowToast.getTextOfLatestToast());
         Host.tapRow(grid, "");
         Intent open = Host.nextStarted();
@@ -220,7 +207,7 @@ public class ExposeReportTest {
     @Test
     public void photoDeletedInTheAlbumMustBeRetaken() {
         for (int i = 0; i < 3; i++) {
-            shoot();
+            ExposeFlow.shoot(camera);
         }
         Host.tapRow((GridView) camera.findViewById(R.id.gv_camera_gridView), "");
         AlbumAty album = Robolectric.buildActivity(AlbumAty.class, Host.nextStarted()).setup().get();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -54,12 +52,8 @@ public class OlderExposeFormsTest {
         ExposeActivitynew home = ExposeFlow.home(backend);
         home.findViewById(R.id.re_ac_expose_new_jubao).performClick();
         CameraAty camera = Robolectric.buildActivity(CameraAty.class, Host.nextStarted()).setup().get();
-        View shutter = camera.findViewById(R.id.shoot_button);
         for (int i = 0; i < 3; i++) {
-            long t = SystemClock.uptimeMillis();
-            shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            shutter.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
-            Host.until(() -> true);
+            ExposeFlow.shoot(camera);
         }
         camera.finish();
     }
@@ -71,12 +65,6 @@ public class OlderExposeFormsTest {
 
     private static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(Host.app(), type)).setup().get();
-    }
-
-    private static void drainStarted() {
-        while (Host.nextStarted() != null) {
-            // screens opened before
-        }
     }
 
     private static String text(Activity a, int id) {
@@ -128,7 +116,7 @@ public class OlderExposeFormsTest {
         });
         assertEquals("中山路", text(form, R.id.tv_expose_keySearch));
 
-        drainStarted();
+        ExposeFlow.drainStarted();
         form.findViewById(R.id.bt_expose_submit).performClick();
         Host.until(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         Intent done = Host.nextStarted();
@@ -180,7 +168,7 @@ public class OlderExposeFormsTest {
         CameraNext_Activitynew form = open(CameraNext_Activitynew.class);
         form.findViewById(R.id.bt_expose_submit).performClick();
         assertEquals("请选择违法类型", ShadowToast.getTextOfLatestToast());
-        drainStarted();
+        ExposeFlow.drainStarted();
         form.findViewById(R.id.tv_show_hint).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_show_hint).getVisibility());
         form.findViewById(R.id.ll_ac_camera_l3).performClick();
