@@ -121,6 +121,7 @@ public class Zcbl_HomeFragment extends LazyFragment implements SwipeRefreshLayou
             // appended as a query parameter, e.g. "?citycode=" plus the code; a missing code
             // appends the text "null".
             url = Constants.Ip_Port + Constants.home_pager+"?citycode="+city_code;
+            city_Url = url;//下拉刷新重新加载的地址
             MyLogUtils.i(getClass().getSimpleName()+".当前webView1："+url);
             webView.loadUrl(url);
         }else{
