@@ -176,4 +176,16 @@ public final class Host {
     public static String screen(Activity activity) {
         return visibleText(activity.getWindow().getDecorView());
     }
+
+    /** Logs in on the LoginActivity the app opened (its intent), with the SMS code the backend texted to the phone. */
+    public static void logIn(com.solrelor.android.hebei.jjzx.backend.BackendStandIn backend, Intent loginIntent, String phone) {
+        Activity login = org.robolectric.Robolectric.buildActivity(
+                com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity.class, loginIntent).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
+        login.findViewById(R.id.bt_login_getcode).performClick();
+        until(() -> backend.codeFor(phone) != null);
+        ((android.widget.EditText) login.findViewById(R.id.edit_login_code)).setText(backend.codeFor(phone));
+        login.findViewById(R.id.btn_loginactivity_login).performClick();
+        until(login::isFinishing);
+    }
 }

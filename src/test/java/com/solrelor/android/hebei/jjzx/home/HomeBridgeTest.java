@@ -14,7 +14,6 @@ import android.hardware.Camera;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.solrelor.android.hebei.jjzx.Host;
@@ -88,15 +87,8 @@ public class HomeBridgeTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Logs in through LoginActivity with the SMS code the backend sent, as the user does. */
     private void logIn(Intent loginIntent) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login_phone)).setText("13800000001");
-        login.findViewById(R.id.bt_login_getcode).performClick();
-        Host.until(() -> backend.codeFor("13800000001") != null);
-        ((EditText) login.findViewById(R.id.edit_login_code)).setText(backend.codeFor("13800000001"));
-        login.findViewById(R.id.btn_loginactivity_login).performClick();
-        Host.until(login::isFinishing);
+        Host.logIn(backend, loginIntent, "13800000001");
         while (Host.nextStarted() != null) {
             // what the login opened besides
         }
