@@ -188,4 +188,17 @@ public final class Host {
         login.findViewById(R.id.btn_loginactivity_login).performClick();
         until(login::isFinishing);
     }
+
+    /** The last message the JS bridge sent to the page in this WebView (WVJBWebViewClient's evaluateJavascript). */
+    public static org.json.JSONObject toPage(android.webkit.WebView page) {
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        if (js == null || !js.startsWith("WebViewJavascriptBridge._handleMessageFromNative(")) {
+            throw new AssertionError("no bridge message to the page: " + js);
+        }
+        try {
+            return new org.json.JSONObject(new org.json.JSONArray("[" + js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')) + "]").getString(0));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -23,7 +23,6 @@ import com.solrelor.android.hebei.jjzx.home.activity.MainActivity;
 import com.solrelor.android.hebei.jjzx.home.customView.CustomProgressWebView;
 import com.solrelor.android.hebei.jjzx.params.Constants;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -74,16 +73,9 @@ public class HomeBridgeHandlersTest {
         Host.until(() -> true);
     }
 
-    /** The last message the native side sent to the page. */
-    private static JSONObject toPage(WebView page) throws Exception {
-        String js = shadowOf(page).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("WebViewJavascriptBridge._handleMessageFromNative("));
-        return new JSONObject(new JSONArray("[" + js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')) + "]").getString(0));
-    }
-
     /** The page's answer to its call "cb". */
     private JSONObject answer() throws Exception {
-        JSONObject message = toPage(page);
+        JSONObject message = Host.toPage(page);
         assertEquals("cb", message.getString("responseId"));
         return message.getJSONObject("responseData");
     }
@@ -134,7 +126,7 @@ public class HomeBridgeHandlersTest {
         assertTrue(picker.isShowing());
         Host.tapRow((GridView) picker.findViewById(R.id.gv_jjz_car_gridview), "津");
         assertFalse(picker.isShowing());
-        JSONObject ask = toPage(page);
+        JSONObject ask = Host.toPage(page);
         assertEquals("webviewGetSimpleCarLocation", ask.getString("handlerName"));
         assertEquals("津", ask.getJSONObject("data").getString("simpleName"));
 
