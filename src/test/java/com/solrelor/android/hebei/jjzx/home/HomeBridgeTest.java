@@ -83,6 +83,17 @@ public class HomeBridgeTest {
         return Host.nextStarted();
     }
 
+    private Intent type(String type) {
+        return push("{\"type\":\"" + type + "\"}");
+    }
+
+    /** The intent names this screen, and the screen opens from it. */
+    private static void opens(Class<? extends Activity> screen, Intent intent) {
+        assertEquals(screen.getName(), screenOf(intent));
+        assertFalse(Robolectric.buildActivity(screen, intent).setup().get().isFinishing());
+        Host.until(() -> true);
+    }
+
     private static String screenOf(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -114,42 +125,42 @@ public class HomeBridgeTest {
 
     @Test
     public void guidePagesAndShareOpenWithoutLogin() {
-        Intent guide = push("{\"type\":\"1\"}");
+        Intent guide = type("1");
         assertEquals(WebViewActivity.class.getName(), screenOf(guide));
         assertEquals("使用说明", guide.getStringExtra("title"));
         assertEquals(Constants.STATIC_Ip_Port + Constants.sysmurl, guide.getStringExtra("url"));
-        Intent duty = push("{\"type\":\"2\"}");
+        Intent duty = type("2");
         assertEquals("图解定责", duty.getStringExtra("title"));
         assertEquals(backend.base() + "/static/photobase/photos/notice/graphicalduty.html", duty.getStringExtra("url"));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, duty).setup().get();
         assertTrue(Host.screen(page).contains("图解定责"));
         assertEquals(duty.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.wv_plain_webview)).getLastLoadedUrl());
 
-        assertNull("type 4, the old personal centre, opens nothing here", push("{\"type\":\"4\"}"));
+        assertNull("type 4, the old personal centre, opens nothing here", type("4"));
 
-        Intent share = push("{\"type\":\"6\"}");
+        Intent share = type("6");
         assertEquals(ShareAppActivity.class.getName(), screenOf(share));
         assertTrue(Robolectric.buildActivity(ShareAppActivity.class, share).setup().get().isFinishing());
     }
 
     @Test
     public void loginGatedTypesOpenLoginThenTheirScreens() {
-        for (String type : new String[] {"0", "3", "5", "7", "8", "9"}) {
-            assertEquals("type " + type, LoginActivity.class.getName(), screenOf(push("{\"type\":\"" + type + "\"}")));
+        for (String t : new String[] {"0", "3", "5", "7", "8", "9"}) {
+            assertEquals("type " + t, LoginActivity.class.getName(), screenOf(type(t)));
         }
-        logIn(push("{\"type\":\"3\"}"));
+        logIn(type("3"));
 
-        assertEquals(AddcarActivity.class.getName(), screenOf(push("{\"type\":\"3\"}")));
-        assertEquals(HistoryInsuranceListActivity.class.getName(), screenOf(push("{\"type\":\"5\"}")));
-        Intent tianjin = push("{\"type\":\"7\"}");
+        opens(AddcarActivity.class, type("3"));
+        opens(HistoryInsuranceListActivity.class, type("5"));
+        Intent tianjin = type("7");
         assertEquals(BaseWebViewActivity.class.getName(), screenOf(tianjin));
         assertEquals(Constants.JQZ_IP_PORT + Constants.jqz, tianjin.getStringExtra("load_url"));
         assertFalse(tianjin.getBooleanExtra("isShowRightView", true));
-        Intent beijing = push("{\"type\":\"8\"}");
+        Intent beijing = type("8");
         assertEquals(Constants.JJZ_IP_PORT + Constants.jjz, beijing.getStringExtra("load_url"));
         assertEquals("jinJingZheng", beijing.getStringExtra("intent_from"));
         assertEquals("true", beijing.getStringExtra("isOrNoNeedRefresh"));
-        assertEquals(ExposeActivitynew.class.getName(), screenOf(push("{\"type\":\"9\"}")));
+        opens(ExposeActivitynew.class, type("9"));
     }
 
     @Test
@@ -182,8 +193,8 @@ public class HomeBridgeTest {
     @Test
     @Config(shadows = BusyCamera.class)
     public void violationReportWithoutCameraExplainsThePermission() {
-        logIn(push("{\"type\":\"9\"}"));
-        assertNull(push("{\"type\":\"9\"}"));
+        logIn(type("9"));
+        assertNull(type("9"));
         assertTrue(dialogText().contains("拍照取证需要调取系统相机"));
         tapInDialog(R.id.btn_message_dialog_bottom);
         assertEquals(Settings.ACTION_SETTINGS, Host.nextStarted().getAction());
@@ -191,16 +202,16 @@ public class HomeBridgeTest {
 
     @Test
     public void reportAndAccidentAskForLocationServicesWhenOff() {
-        logIn(push("{\"type\":\"0\"}"));
+        logIn(type("0"));
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 
-        assertNull(push("{\"type\":\"9\"}"));
+        assertNull(type("9"));
         assertTrue(dialogText().contains("违法举报需要您的位置信息，请打开GPS定位功能"));
         tapInDialog(R.id.btn_message_dialog_bottom);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Host.nextStarted().getAction());
 
-        assertNull(push("{\"type\":\"0\"}"));
+        assertNull(type("0"));
         assertTrue(dialogText().contains("事故处理需要您的位置信息，请打开GPS定位功能"));
         tapInDialog(R.id.btn_message_dialog_bottom);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Host.nextStarted().getAction());
@@ -208,15 +219,15 @@ public class HomeBridgeTest {
 
     @Test
     public void accidentWithoutLocatedCityPromptsTwiceThenSuggests122() {
-        logIn(push("{\"type\":\"0\"}"));
+        logIn(type("0"));
         locate("", "", "");
         for (int i = 0; i < 2; i++) {
-            assertNull(push("{\"type\":\"0\"}"));
+            assertNull(type("0"));
             assertTrue(dialogText().contains("请打开'应用权限管理'中的GPS定位功能"));
             tapInDialog(R.id.btn_message_dialog_bottom);
             assertEquals(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS, Host.nextStarted().getAction());
         }
-        assertNull(push("{\"type\":\"0\"}"));
+        assertNull(type("0"));
         assertTrue(dialogText().contains("建议您拨打122处理"));
         tapInDialog(R.id.btn_message_dialog_bottom);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -224,23 +235,23 @@ public class HomeBridgeTest {
 
     @Test
     public void accidentInLocatedCityStoresItsCodesAndOpensCaseHandling() {
-        logIn(push("{\"type\":\"0\"}"));
+        logIn(type("0"));
         locate("河北省", "唐山市", "路北区");
-        assertNull(push("{\"type\":\"0\"}"));
+        assertNull(type("0"));
         String shown = dialogText();
         assertTrue(shown, shown.contains("定位到您的城市在：") && shown.contains("唐山市") && !shown.contains("选择城市"));
         assertEquals("1302", ConfigManager.getString(main, "insurance_citycode", ""));
         assertEquals("13", ConfigManager.getString(main, "insurance_provincecode", ""));
         tapInDialog(R.id.but_location_confirm);
-        assertEquals(CaseHandleActivity.class.getName(), screenOf(Host.nextStarted()));
+        opens(CaseHandleActivity.class, Host.nextStarted());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void accidentWithoutDistrictIsNotOpenAndSuggests122() {
-        logIn(push("{\"type\":\"0\"}"));
+        logIn(type("0"));
         locate("河北省", "唐山市", "");
-        assertNull(push("{\"type\":\"0\"}"));
+        assertNull(type("0"));
         String shown = dialogText();
         assertTrue(shown, shown.contains("您所在的城市未开通，请拨打122") && !shown.contains("选择城市"));
         tapInDialog(R.id.but_location_confirm);
@@ -250,9 +261,9 @@ public class HomeBridgeTest {
 
     @Test
     public void accidentInUnlistedCityOffersTheCityChoice() {
-        logIn(push("{\"type\":\"0\"}"));
+        logIn(type("0"));
         locate("山西省", "太原市", "小店区");
-        assertNull(push("{\"type\":\"0\"}"));
+        assertNull(type("0"));
         assertTrue(dialogText().contains("选择城市"));
         tapInDialog(R.id.but_location_selectCity);
         Intent choose = Host.nextStarted();
