@@ -186,4 +186,29 @@ public final class Host {
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, 100, 310, 0));
     }
+
+    /** Logs in on the LoginActivity the app opened (its intent), with the SMS code the backend texted to the phone. */
+    public static void logIn(com.solrelor.android.hebei.jjzx.backend.BackendStandIn backend, Intent loginIntent, String phone) {
+        Activity login = org.robolectric.Robolectric.buildActivity(
+                com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity.class, loginIntent).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.edit_login_phone)).setText(phone);
+        login.findViewById(R.id.bt_login_getcode).performClick();
+        until(() -> backend.codeFor(phone) != null);
+        ((android.widget.EditText) login.findViewById(R.id.edit_login_code)).setText(backend.codeFor(phone));
+        login.findViewById(R.id.btn_loginactivity_login).performClick();
+        until(login::isFinishing);
+    }
+
+    /** The last message the JS bridge sent to the page in this WebView (WVJBWebViewClient's evaluateJavascript). */
+    public static org.json.JSONObject toPage(android.webkit.WebView page) {
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        if (js == null || !js.startsWith("WebViewJavascriptBridge._handleMessageFromNative(")) {
+            throw new AssertionError("no bridge message to the page: " + js);
+        }
+        try {
+            return new org.json.JSONObject(new org.json.JSONArray("[" + js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')) + "]").getString(0));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
