@@ -176,4 +176,20 @@ public final class Host {
     public static String screen(Activity activity) {
         return visibleText(activity.getWindow().getDecorView());
     }
+
+    /**
+     * Logs in as a user does in LoginActivity: types the phone, asks for the code, reads it from the stand-in as from
+     * the phone's SMS, types it and logs in; returns once the screen has closed and stored the personal information.
+     */
+    public static void logIn(BackendStandIn backend, String phone) {
+        com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity login = org.robolectric.Robolectric.buildActivity(
+                com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(com.solrelor.android.hebei.jjzx.R.id.edit_login_phone)).setText(phone);
+        login.findViewById(com.solrelor.android.hebei.jjzx.R.id.bt_login_getcode).performClick();
+        until(() -> backend.codeFor(phone) != null);
+        ((TextView) login.findViewById(com.solrelor.android.hebei.jjzx.R.id.edit_login_code)).setText(backend.codeFor(phone));
+        login.findViewById(com.solrelor.android.hebei.jjzx.R.id.btn_loginactivity_login).performClick();
+        until(() -> login.isFinishing() && com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager
+                .getString(app(), "info_sex", null) != null);
+    }
 }

@@ -403,7 +403,7 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
             jo.put("userid", userid);
             jo.put("sn", keysn);
             jo.put("carno", mCheckcarno);
-            jo.put("owner", "info_name");
+            jo.put("owner", ConfigManager.getString(mActivity, "info_name", ""));
             jo.put("engineno", mEngineno);
             jo.put("drivinglicenseno", mXszno);
             jo.put("inscode", mInscode);

@@ -448,7 +448,7 @@ public class AddcarActivity extends Activity implements View.OnClickListener {
             String md5_sn = CipherUtil.encodeByMD5("YOUR_SIGN_SALT" + userid);
             params.put("sn", md5_sn);
             params.put("carno", carno);
-            String owner = "info_name";
+            String owner = ConfigManager.getString(this, "info_name", "");
             params.put("owner", owner);
             params.put("engineno", engine_num);
             String drivinglicenseno = "";

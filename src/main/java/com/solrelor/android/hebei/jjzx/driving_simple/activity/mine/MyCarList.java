@@ -141,6 +141,7 @@ public class MyCarList extends Activity implements View.OnClickListener{
                             }
                             adapter = new SelfCenterCarListAdapter(mActivitiy, carInfos);
                             lv_mycarlist_listview.setVisibility(View.VISIBLE);
+                            ll_nocarlist.setVisibility(View.GONE);
                             lv_mycarlist_listview.setAdapter(adapter);
                         } else {
                             lv_mycarlist_listview.setVisibility(View.GONE);
