@@ -192,4 +192,12 @@ public final class Host {
         until(() -> login.isFinishing() && com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager
                 .getString(app(), "info_sex", null) != null);
     }
+
+    /** Types text key by key, as a user does, letting the screen react (300 ms) after each key. */
+    public static void type(TextView field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
+        }
+    }
 }

@@ -783,6 +783,10 @@ public class BackendStandIn {
         if (u == null) {
             return fail("用户不存在，请重新登录");
         }
+        // Every caller reads a reply other than 200 as "no cars"; BreakRuleSearch prompts to bind one only then.
+        if (u.getAsJsonArray("cars").size() == 0) {
+            return fail("您暂无绑定车辆信息");
+        }
         return ok("", "list", u.getAsJsonArray("cars").deepCopy());
     }
 

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
-import java.time.Duration;
 
 /** Mine → 车辆: the car list, adding a car, the car's detail with its QR code, deleting it and the violation query. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,14 +106,6 @@ public class CarsTest {
                 .noneMatch(d -> d instanceof LoadingProgressDialog && d.isShowing()));
     }
 
-    /** Types text key by key, as a user does, letting the screen react after each key. */
-    private static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) {
-            field.append(String.valueOf(c));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
-        }
-    }
-
     private static void pickInDialog(int listId, String text) {
         Host.tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(listId), text);
         Host.until(() -> true);
@@ -131,8 +121,8 @@ public class CarsTest {
             add.findViewById(R.id.iv_addcar_img).performClick();
             pickInDialog(R.id.gv_jjz_car_gridview, region);
         }
-        type((EditText) add.findViewById(R.id.et_addcar_num), plate);
-        type((EditText) add.findViewById(R.id.et_addcar_enginenum), engine);
+        Host.type((EditText) add.findViewById(R.id.et_addcar_num), plate);
+        Host.type((EditText) add.findViewById(R.id.et_addcar_enginenum), engine);
     }
 
     /** From the list's add icon: adds a car and hands the result back to the list. */
@@ -222,12 +212,12 @@ public class CarsTest {
         fill(add, "小型汽车", null, "", "");
         confirm.performClick();
         assertEquals("请您输入车牌号", ShadowToast.getTextOfLatestToast());
-        type((EditText) add.findViewById(R.id.et_addcar_num), "12");
+        Host.type((EditText) add.findViewById(R.id.et_addcar_num), "12");
         confirm.performClick();
         assertEquals("请输入发动机号", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("carinfo").isEmpty());
 
-        type((EditText) add.findViewById(R.id.et_addcar_enginenum), "123456");
+        Host.type((EditText) add.findViewById(R.id.et_addcar_enginenum), "123456");
         confirm.performClick();
         Host.until(() -> "车牌号码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
