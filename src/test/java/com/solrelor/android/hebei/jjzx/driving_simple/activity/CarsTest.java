@@ -88,9 +88,8 @@ public class CarsTest {
         Host.until(() -> true);
         Intent open = opened(main.findViewById(R.id.rl_myinfo_chelian));
         assertEquals(MyCarList.class.getName(), open.getComponent().getClassName());
-        int asked = backend.requests("getusercarlist").size();
         MyCarList cars = Robolectric.buildActivity(MyCarList.class, open).setup().get();
-        answered(cars, asked + 1);
+        answered(cars);
         return cars;
     }
 
@@ -100,10 +99,11 @@ public class CarsTest {
         return Host.nextStarted();
     }
 
-    /** Waits until the list screen has shown the answer to its n-th car-list request. */
-    private void answered(MyCarList cars, int n) {
-        Host.until(() -> backend.requests("getusercarlist").size() >= n && ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof LoadingProgressDialog && d.isShowing()));
+    /** Waits until the list screen shows its cars or its empty view. */
+    private static void answered(MyCarList cars) {
+        AdapterView<?> list = cars.findViewById(R.id.lv_mycarlist_listview);
+        Host.until(() -> cars.findViewById(R.id.ll_nocarlist).getVisibility() == View.VISIBLE
+                || list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }
 
     private static void pickInDialog(int listId, String text) {
@@ -133,9 +133,8 @@ public class CarsTest {
         fill(add, type, region, plate, engine);
         add.findViewById(R.id.btn_addcar_carinfo_confirm).performClick();
         Host.until(add::isFinishing);
-        int asked = backend.requests("getusercarlist").size();
         shadowOf(cars).receiveResult(open.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        answered(cars, asked + 1);
+        Host.until(() -> Host.screen(cars).contains(region + plate.toUpperCase()));
     }
 
     private CarInfoDetailActivity detailOf(MyCarList cars, String carno, ShadowActivity.IntentForResult[] out) {
@@ -182,6 +181,14 @@ public class CarsTest {
             assertEquals(AddcarActivity.class.getName(), open.intent.getComponent().getClassName());
             assertEquals(0, open.requestCode);
         }
+    }
+
+    @Test
+    public void carListToastsWhenTheServerCannotBeReached() {
+        backend.down();
+        Robolectric.buildActivity(MyCarList.class, new Intent(Host.app(), MyCarList.class)).setup();
+        Host.until(() -> "网络不给力，请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingProgressDialog && d.isShowing()));
     }
 
     // ------------------------------------------------------------------ job 2: adding a car
@@ -298,9 +305,8 @@ public class CarsTest {
         Host.until(detail::isFinishing);
         assertEquals("删除车辆成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.user(PHONE).getAsJsonArray("cars").size());
-        int asked = backend.requests("getusercarlist").size();
         shadowOf(cars).receiveResult(open[0].intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        answered(cars, asked + 1);
+        Host.until(() -> cars.findViewById(R.id.ll_nocarlist).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, cars.findViewById(R.id.ll_nocarlist).getVisibility());
         assertEquals(View.GONE, cars.findViewById(R.id.lv_mycarlist_listview).getVisibility());
     }
