@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -344,6 +345,8 @@ public class CarsTest {
         assertEquals(38.0428, Double.parseDouble(where.getString("lat")), 0.001);
         assertEquals(ConfigManager.getString(Host.app(), "insurance_citycode", "1101"), where.getString("citycode"));
 
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse("a volume key leaves the page open", page.isFinishing());
         bridge(web[0]).handleMessageFromPage("{\"handlerName\":\"goToFirstPager\"}");
         assertTrue(page.isFinishing());
     }

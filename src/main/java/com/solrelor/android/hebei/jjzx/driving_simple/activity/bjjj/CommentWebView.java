@@ -415,7 +415,9 @@ public class CommentWebView extends Activity implements View.OnClickListener
 	// 重新设置WebView方法接;使后退键显示前一网页
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (web_view.canGoBack()) {
 
 			web_view.goBack();
