@@ -209,6 +209,22 @@ public final class Host {
             return new org.json.JSONObject(new org.json.JSONArray("[" + js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')) + "]").getString(0));
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
+    }
+
+    /**
+     * Logs in as a user does in LoginActivity: types the phone, asks for the code, reads it from the stand-in as from
+     * the phone's SMS, types it and logs in; returns once the screen has closed and stored the personal information.
+     */
+    public static void logIn(BackendStandIn backend, String phone) {
+        logIn(backend, new Intent(app(), com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity.class), phone);
+        until(() -> com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.getString(app(), "info_sex", null) != null);
+    }
+
+    /** Types text key by key, as a user does, letting the screen react (300 ms) after each key. */
+    public static void type(TextView field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
         }
     }
 }
