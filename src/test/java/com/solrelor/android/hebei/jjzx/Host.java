@@ -209,6 +209,7 @@ public final class Host {
             return new org.json.JSONObject(new org.json.JSONArray("[" + js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')) + "]").getString(0));
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
+        }
     }
 
     /**
