@@ -176,4 +176,31 @@ public final class Host {
     public static String screen(Activity activity) {
         return visibleText(activity.getWindow().getDecorView());
     }
+
+    /** Runs the start and opens MainActivity with the Intent SplashActivity started it with. */
+    public static org.robolectric.android.controller.ActivityController<com.solrelor.android.hebei.jjzx.home.activity.MainActivity> startMain() {
+        startToMain();
+        Intent intent = nextStarted();
+        while (!intent.getComponent().getClassName().endsWith(".MainActivity")) {
+            intent = nextStarted();
+        }
+        org.robolectric.android.controller.ActivityController<com.solrelor.android.hebei.jjzx.home.activity.MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(com.solrelor.android.hebei.jjzx.home.activity.MainActivity.class, intent).setup();
+        until(() -> true);
+        return main;
+    }
+
+    /** Logs in through LoginActivity as a user does: phone, SMS code read from the phone, login; waits for its follow-up requests. */
+    public static void login(BackendStandIn backend, String phone) {
+        Activity login = org.robolectric.Robolectric.buildActivity(
+                com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(com.solrelor.android.hebei.jjzx.R.id.edit_login_phone)).setText(phone);
+        login.findViewById(com.solrelor.android.hebei.jjzx.R.id.bt_login_getcode).performClick();
+        until(() -> backend.codeFor(phone) != null);
+        ((TextView) login.findViewById(com.solrelor.android.hebei.jjzx.R.id.edit_login_code)).setText(backend.codeFor(phone));
+        login.findViewById(com.solrelor.android.hebei.jjzx.R.id.btn_loginactivity_login).performClick();
+        until(() -> login.isFinishing() && com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.getBoolean(
+                login, "had_got_city_code_list", false)
+                && com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.getString(login, "info_sex", null) != null);
+    }
 }
