@@ -148,6 +148,8 @@ public class Self_Center_PersonInfoActivity extends BaseActivity implements OnCl
 		rb_personinfo_girl = (RadioButton) findViewById(R.id.rb_personinfo_girl);
 		tv_phone = (EditText)findViewById(R.id.tv_phone);
 		edit_personinfo_license_num = (EditText)findViewById(R.id.edit_personinfo_license_num);
+		img_personinfo_pic = (ImageView) findViewById(R.id.img_personinfo_pic);
+		img_personinfo_pic.setOnClickListener(this);
 		iv_return.setOnClickListener(this);
 		tv_confirm.setOnClickListener(this);
 	}
