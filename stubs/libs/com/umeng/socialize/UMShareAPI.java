@@ -1,9 +1,10 @@
-// Stand-in for Umeng share's UMShareAPI: no share client apps are installed here.
+// Stand-in for Umeng share's UMShareAPI: a platform's client counts as installed when its app's package is on the device (SMS needs none).
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -21,7 +22,24 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        String client;
+        switch (platform) {
+            case WEIXIN:
+            case WEIXIN_CIRCLE:
+                client = "com.tencent.mm";
+                break;
+            case SINA:
+                client = "com.sina.weibo";
+                break;
+            default:
+                return true;
+        }
+        try {
+            activity.getPackageManager().getPackageInfo(client, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
