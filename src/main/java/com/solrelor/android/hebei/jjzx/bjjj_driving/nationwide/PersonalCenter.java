@@ -166,12 +166,18 @@ public class PersonalCenter extends BaseActivity implements
         } else {
             btn_myinfo_tuichudenglu.setVisibility(View.GONE);
         }
+        iv_personal_goback = (ImageView) findViewById(R.id.iv_personal_goback);
+        iv_personal_goback.setVisibility(View.VISIBLE);
         iv_personal_goback.setOnClickListener(this);
 
     }
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.iv_personal_goback) {
+            finish();
+            return;
+        }
         // Update and cache clearing are also handled before the login check, so both work when
         // logged out.
         if (v.getId() == R.id.rl_myinfo_genxin) {// 更新
