@@ -203,4 +203,17 @@ public final class Host {
                 login, "had_got_city_code_list", false)
                 && com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.getString(login, "info_sex", null) != null);
     }
+
+    /** The user goes from MainActivity to LoginActivity, logs in there and comes back. */
+    public static void loginFrom(org.robolectric.android.controller.ActivityController<?> main, BackendStandIn backend, String phone) {
+        main.pause().stop();
+        login(backend, phone);
+        main.restart().resume();
+    }
+
+    /** Taps a tab of MainActivity's tab bar (2 is Mine). */
+    public static void tab(Activity main, int index) {
+        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(com.solrelor.android.hebei.jjzx.R.id.mTabLayout)).getChildAt(index).performClick();
+        until(() -> true);
+    }
 }

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
@@ -68,18 +67,6 @@ public class MineTabTest {
         backend.stop();
     }
 
-    /** The user logs in from another screen and comes back to MainActivity. */
-    private void loggedIn() {
-        main.pause().stop();
-        Host.login(backend, PHONE);
-        main.restart().resume();
-    }
-
-    private void mineTab() {
-        ((CommonTabLayout) main.get().findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
-        Host.until(() -> true);
-    }
-
     private void tap(int id) {
         main.get().findViewById(id).performClick();
         Host.until(() -> true);
@@ -111,8 +98,8 @@ public class MineTabTest {
 
     @Test
     public void logoutAfterConfirm() {
-        loggedIn();
-        mineTab();
+        Host.loginFrom(main, backend, PHONE);
+        Host.tab(main.get(), 2);
         assertEquals("1.0", text(R.id.tv_myinfo_versionDesc));
         assertEquals(PHONE, text(R.id.tv_myinfo_telnumber));
         String userid = ConfigManager.getString(main.get(), "userid", "");
@@ -133,8 +120,8 @@ public class MineTabTest {
 
     @Test
     public void cancelAccountAfterConfirm() {
-        loggedIn();
-        mineTab();
+        Host.loginFrom(main, backend, PHONE);
+        Host.tab(main.get(), 2);
         tap(R.id.btn_myinfo_zhuxiao);
         confirm("您确定要注销账号吗？");
         Host.until(() -> !ConfigManager.getBoolean(main.get(), "haslogin", true));
@@ -145,7 +132,7 @@ public class MineTabTest {
 
     @Test
     public void clearCacheEmptiesTheFoldersAndToastsTheSize() throws IOException {
-        mineTab();
+        Host.tab(main.get(), 2);
         write(new File(Constants.PHOTOPATH, "a.jpg"), 1000);
         write(new File(Constants.APKPATH, "old.apk"), 548);
         write(new File(Constants.MP3PATH, "v.mp3"), 500);
@@ -166,7 +153,7 @@ public class MineTabTest {
 
     @Test
     public void updateSaysNewestWhenNothingNewer() {
-        mineTab();
+        Host.tab(main.get(), 2);
         tap(R.id.rl_myinfo_genxin);
         Host.until(() -> "软件已是最新版本，无需更新".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", backend.requests("checksoft").get(backend.requests("checksoft").size() - 1).get("curver").getAsString());
@@ -190,7 +177,7 @@ public class MineTabTest {
         archive.packageName = main.get().getPackageName();
         archive.signatures = new Signature[]{apkSigner};
         shadowOf(main.get().getPackageManager()).setPackageArchiveInfo(Constants.APKPATH + "Nationwide_Driving.apk", archive);
-        mineTab();
+        Host.tab(main.get(), 2);
         tap(R.id.rl_myinfo_genxin);
         Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -235,8 +222,8 @@ public class MineTabTest {
 
     @Test
     public void entriesOpenTheirScreensWhenLoggedIn() {
-        loggedIn();
-        mineTab();
+        Host.loginFrom(main, backend, PHONE);
+        Host.tab(main.get(), 2);
         Object[][] entries = {{R.id.rl_myinfo_chelian, MyCarList.class}, {R.id.rl_myinfo_baoan, HistoryInsuranceListActivity.class},
                 {R.id.rl_myinfo_ziliao, Self_Center_PersonInfoActivity.class}, {R.id.rl_myinfo_tucao, MySuggestActivity.class},
                 {R.id.rl_myinfo_tuisongdingzhi, MypushSetting.class}, {R.id.rl_myinfo_fenxiang, ShareAppActivity.class}};
@@ -250,7 +237,7 @@ public class MineTabTest {
 
     @Test
     public void loggedOutEntriesOpenLoginButShareDoesNot() {
-        mineTab();
+        Host.tab(main.get(), 2);
         for (int id : new int[]{R.id.rl_myinfo_chelian, R.id.rl_myinfo_baoan, R.id.rl_myinfo_ziliao, R.id.rl_myinfo_tucao,
                 R.id.rl_myinfo_tuisongdingzhi, R.id.myhead}) {
             tap(id);

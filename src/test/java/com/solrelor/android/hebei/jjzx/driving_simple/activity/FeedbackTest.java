@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.R;
@@ -43,9 +42,7 @@ public class FeedbackTest {
         backend = Host.backend();
         Host.inShijiazhuang();
         main = Host.startMain();
-        main.pause().stop();
-        Host.login(backend, PHONE);
-        main.restart().resume();
+        Host.loginFrom(main, backend, PHONE);
     }
 
     @After
@@ -67,8 +64,7 @@ public class FeedbackTest {
 
     @Test
     public void mineTabFeedbackPostsTheText() {
-        ((CommonTabLayout) main.get().findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
-        Host.until(() -> true);
+        Host.tab(main.get(), 2);
         main.get().findViewById(R.id.rl_myinfo_tucao).performClick();
         MySuggestActivity suggest = Robolectric.buildActivity(MySuggestActivity.class, Host.nextStarted()).setup().get();
 

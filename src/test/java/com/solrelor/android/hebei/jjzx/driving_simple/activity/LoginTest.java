@@ -2,16 +2,17 @@ package com.solrelor.android.hebei.jjzx.driving_simple.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.R;
@@ -29,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -48,8 +48,7 @@ public class LoginTest {
         backend = Host.backend();
         Host.inShijiazhuang();
         main = Host.startMain();
-        ((CommonTabLayout) main.get().findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
-        Host.until(() -> true);
+        Host.tab(main.get(), 2);
         main.get().findViewById(R.id.tv_myinfo_telnumber).performClick();
         Intent intent = Host.nextStarted();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -106,8 +105,9 @@ public class LoginTest {
         assertEquals("13", ConfigManager.getString(login, "provincecode", ""));
         // The push registration goes to the server with the login, the city codes become push tags.
         assertEquals(JPushInterface.getRegistrationID(login), user.get("pushtoken").getAsString());
-        Set<String> tags = login.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getStringSet("tags", null);
-        assertTrue(tags.contains("1301"));
+        SharedPreferences push = login.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
+        assertTrue(push.getStringSet("tags", null).contains("1301"));
+        assertNotNull(push.getString("alias", null));
 
         main.restart().resume();
         assertEquals(PHONE, ((TextView) main.get().findViewById(R.id.tv_myinfo_telnumber)).getText().toString());

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.R;
@@ -54,11 +53,8 @@ public class PersonInfoTest {
         backend = Host.backend();
         Host.inShijiazhuang();
         ActivityController<MainActivity> main = Host.startMain();
-        main.pause().stop();
-        Host.login(backend, PHONE);
-        main.restart().resume();
-        ((CommonTabLayout) main.get().findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
-        Host.until(() -> true);
+        Host.loginFrom(main, backend, PHONE);
+        Host.tab(main.get(), 2);
         main.get().findViewById(R.id.rl_myinfo_ziliao).performClick();
         Intent intent = Host.nextStarted();
         info = Robolectric.buildActivity(Self_Center_PersonInfoActivity.class, intent).setup().get();

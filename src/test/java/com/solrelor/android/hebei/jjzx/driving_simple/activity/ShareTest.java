@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -68,8 +67,7 @@ public class ShareTest {
 
     @Test
     public void shareScreenBuildsTheDownloadQrCodeAndShares() throws Exception {
-        ((CommonTabLayout) main.findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
-        Host.until(() -> true);
+        Host.tab(main, 2);
         main.findViewById(R.id.rl_myinfo_fenxiang).performClick();
         ShareAppActivity share = Robolectric.buildActivity(ShareAppActivity.class, Host.nextStarted()).setup().get();
 
@@ -101,8 +99,7 @@ public class ShareTest {
 
     @Test
     public void shareSheetSharesToWeChatOnlyWhenInstalled() {
-        ((CommonTabLayout) main.findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
-        Host.until(() -> true);
+        Host.tab(main, 2);
         main.findViewById(R.id.tv_policy).performClick();
         CommonWebView page = Robolectric.buildActivity(CommonWebView.class, Host.nextStarted()).setup().get();
         // The page hides its share button; its click is what opens the share sheet.

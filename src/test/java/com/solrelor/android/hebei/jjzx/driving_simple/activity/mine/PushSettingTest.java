@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.R;
@@ -36,11 +35,8 @@ public class PushSettingTest {
         backend = Host.backend();
         Host.inShijiazhuang();
         main = Host.startMain();
-        main.pause().stop();
-        Host.login(backend, PHONE);
-        main.restart().resume();
-        ((CommonTabLayout) main.get().findViewById(R.id.mTabLayout)).getChildAt(2).performClick();
-        Host.until(() -> true);
+        Host.loginFrom(main, backend, PHONE);
+        Host.tab(main.get(), 2);
     }
 
     @After
