@@ -221,6 +221,17 @@ public class MineTabTest {
     }
 
     @Test
+    public void forcedUpdateCannotBeDeclined() {
+        backend.publishSoftware(3, "必须更新", true, new byte[100]);
+        Host.tab(main.get(), 2);
+        tap(R.id.rl_myinfo_genxin);
+        Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, notice.findViewById(R.id.but_expose_hint_cancel).getVisibility());
+        assertFalse(shadowOf(notice).isCancelable());
+    }
+
+    @Test
     public void entriesOpenTheirScreensWhenLoggedIn() {
         Host.loginFrom(main, backend, PHONE);
         Host.tab(main.get(), 2);
