@@ -218,7 +218,8 @@ public final class Host {
      */
     public static void logIn(BackendStandIn backend, String phone) {
         logIn(backend, new Intent(app(), com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity.class), phone);
-        until(() -> com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.getString(app(), "info_sex", null) != null);
+        until(() -> com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.getBoolean(app(), "had_got_city_code_list", false)
+                && com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.getString(app(), "info_sex", null) != null);
     }
 
     /** Types text key by key, as a user does, letting the screen react (300 ms) after each key. */
@@ -227,5 +228,31 @@ public final class Host {
             field.append(String.valueOf(c));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
         }
+    }
+
+    /** Runs the start and opens MainActivity with the Intent SplashActivity started it with. */
+    public static org.robolectric.android.controller.ActivityController<com.solrelor.android.hebei.jjzx.home.activity.MainActivity> startMain() {
+        startToMain();
+        Intent intent = nextStarted();
+        while (!intent.getComponent().getClassName().endsWith(".MainActivity")) {
+            intent = nextStarted();
+        }
+        org.robolectric.android.controller.ActivityController<com.solrelor.android.hebei.jjzx.home.activity.MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(com.solrelor.android.hebei.jjzx.home.activity.MainActivity.class, intent).setup();
+        until(() -> true);
+        return main;
+    }
+
+    /** The user goes from MainActivity to LoginActivity, logs in there and comes back. */
+    public static void loginFrom(org.robolectric.android.controller.ActivityController<?> main, BackendStandIn backend, String phone) {
+        main.pause().stop();
+        logIn(backend, phone);
+        main.restart().resume();
+    }
+
+    /** Taps a tab of MainActivity's tab bar (2 is Mine). */
+    public static void tab(Activity main, int index) {
+        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(com.solrelor.android.hebei.jjzx.R.id.mTabLayout)).getChildAt(index).performClick();
+        until(() -> true);
     }
 }
