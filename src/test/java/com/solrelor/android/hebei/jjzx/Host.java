@@ -94,9 +94,20 @@ public final class Host {
             java.lang.reflect.Field clients = com.solrelor.android.hebei.jjzx.common.InsideUpdate.class.getDeclaredField("clients");
             clients.setAccessible(true);
             ((java.util.List<?>) clients.get(null)).clear();
+            deleteTree(new java.io.File(com.solrelor.android.hebei.jjzx.params.Constants.BASEPATH));
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private static void deleteTree(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
