@@ -176,4 +176,42 @@ public final class Host {
     public static String screen(Activity activity) {
         return visibleText(activity.getWindow().getDecorView());
     }
+
+    /** Lets MediaPlayer.create play the app's raw sounds (prompts, alarms): each one is a prepared 1 s clip. */
+    public static void sounds() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Posts JSON to an endpoint of the backend stand-in (Constants.URL) as the app does; returns the reply. */
+    public static com.google.gson.JsonObject post(BackendStandIn backend, String endpoint, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    backend.base() + BackendStandIn.GLOBAL + endpoint).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(java.net.URLEncoder.encode(json, "UTF-8").getBytes("UTF-8"));
+            try (java.io.InputStream in = c.getInputStream()) {
+                return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Signs a phone in with the stand-in (SMS code, login) and stores the keys LoginActivity writes; returns the userid. */
+    public static String login(BackendStandIn backend, String phone) {
+        post(backend, "verification", "{\"phone\":\"" + phone + "\"}");
+        com.google.gson.JsonObject r = post(backend, "login", "{\"phone\":\"" + phone + "\",\"valicode\":\""
+                + backend.codeFor(phone) + "\",\"citycode\":\"1301\"}");
+        String userid = r.get("userid").getAsString();
+        Context app = app();
+        com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.put(app, "haslogin", true);
+        com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.put(app, "accesstoken", r.get("accesstoken").getAsString());
+        com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.put(app, "userid", userid);
+        com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.put(app, "owner_phone", phone);
+        com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.put(app, "provincecode", r.get("provincecode").getAsString());
+        com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.put(app, "provincetiny", "京");
+        return userid;
+    }
 }
