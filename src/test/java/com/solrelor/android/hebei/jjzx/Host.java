@@ -214,4 +214,11 @@ public final class Host {
         com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.put(app, "provincetiny", "京");
         return userid;
     }
+
+    /** Delivers the stand-in's pushes as JPush does: a MESSAGE_RECEIVED broadcast, the title in EXTRA, the body in MESSAGE. */
+    public static void pushes(BackendStandIn backend) {
+        backend.setPusher((title, message) -> app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .putExtra("cn.jpush.android.MESSAGE", message)
+                .putExtra("cn.jpush.android.EXTRA", "{\"title\":\"" + title + "\"}")));
+    }
 }

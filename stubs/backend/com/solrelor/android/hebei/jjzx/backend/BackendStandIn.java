@@ -913,8 +913,9 @@ public class BackendStandIn {
         }
         acc.addProperty("state", s(f, "accidenttype"));
         acc.addProperty("statetype", s(f, "type"));
-        if (acc.has("police") && "0".equals(s(f, "accidenttype"))) {
-            acc.getAsJsonObject("police").addProperty("status", "0".equals(s(f, "type")) ? "cancelled" : "onsite");
+        // Type 0 with state 0 cancels the case (taskstate(0,0)); with state 1 it goes to on-site handling (taskstate(0,1)).
+        if (acc.has("police") && "0".equals(s(f, "type")) && s(f, "accidenttype").matches("[01]")) {
+            acc.getAsJsonObject("police").addProperty("status", "0".equals(s(f, "accidenttype")) ? "cancelled" : "onsite");
         }
         return ok("案件状态已更新");
     }

@@ -89,15 +89,10 @@ public class AgreedCaseTest {
         return hub;
     }
 
-    /** 拍照取证 → 双车事故 on the type screen registers the accident and opens the photo screen's intent. */
     private Intent registerDouble() {
-        CaseHandleActivity hub = hub();
-        tap(hub, R.id.btn_case_photo);
-        Case_TrafficeTypeActivity kind = next(hub, Case_TrafficeTypeActivity.class);
-        tap(kind, R.id.btn_traffictype_double);
-        Host.until(() -> shadowOf(kind).peekNextStartedActivity() != null);
+        Intent photos = Steps.registerDouble();
         accidentno = ConfigManager.getString(Host.app(), "accidentno", "");
-        return shadowOf(kind).getNextStartedActivity();
+        return photos;
     }
 
     /** The accident as the photo step leaves it (registered, photos done), then the hub's 责任认定. */
@@ -290,8 +285,8 @@ public class AgreedCaseTest {
         tap(sign, R.id.tv_varify_code1);
         Host.until(() -> !voiceCode.equals(backend.codeFor(OTHER)));
 
-        Steps.sign(sign, R.id.btn_sign);
-        Steps.sign(sign, R.id.btn_sign1);
+        assertEquals("张三", Steps.sign(sign, R.id.btn_sign));
+        assertEquals("李四", Steps.sign(sign, R.id.btn_sign1));
         type(sign, R.id.et_sign1, voiceCode);
         tap(sign, R.id.btn_create_book);
         Host.until(() -> ("验证码错误：" + OTHER).equals(toast()));

@@ -28,6 +28,20 @@ final class Steps {
     private Steps() {
     }
 
+    /** The hub's 拍照取证 → 双车事故 registers the accident; returns the photo screen's intent. */
+    static Intent registerDouble() {
+        com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity hub = open(
+                com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity.class,
+                new Intent(Host.app(), com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity.class));
+        Host.until(() -> true);
+        tap(hub, R.id.btn_case_photo);
+        com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_TrafficeTypeActivity kind =
+                next(hub, com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_TrafficeTypeActivity.class);
+        tap(kind, R.id.btn_traffictype_double);
+        Host.until(() -> shadowOf(kind).peekNextStartedActivity() != null);
+        return shadowOf(kind).getNextStartedActivity();
+    }
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -85,8 +99,8 @@ final class Steps {
         Host.until(() -> true);
     }
 
-    /** A party signs on the signing screen the button opens; the signature goes back to the caller. */
-    static void sign(Activity caller, int button) {
+    /** A party signs on the signing screen the button opens; the signature goes back to the caller. Returns the screen's title. */
+    static String sign(Activity caller, int button) {
         tap(caller, button);
         Intent intent = forResult(caller);
         assertEquals(Case_SignActivity.class.getName(), intent.getComponent().getClassName());
@@ -99,5 +113,6 @@ final class Steps {
         tap(pad, R.id.tv_sign_ok);
         wait(800);
         shadowOf(caller).receiveResult(intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        return text(pad, R.id.txt_sign_title);
     }
 }

@@ -70,6 +70,7 @@ public class Case_SignActivity extends BaseActivity implements View.OnClickListe
 			// file would then be named "null.jpg".
 			title = intent.getExtras().getString("title");
 			index = intent.getExtras().getInt("index");
+			txt_sign_title.setText(title);
 
 		} catch (Exception e) {
 			e.printStackTrace();

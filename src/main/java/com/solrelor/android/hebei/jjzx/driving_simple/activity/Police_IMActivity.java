@@ -143,6 +143,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
         // with an empty caseno.
         this.ims = this.db.findAllByWhere(Police_IM.class, "caseno = '" + String.valueOf(this.taskno).replace("'", "''") + "'");
         this.adapter = new ChatMsgViewAdapter(this, this.ims);
+        this.lv_content.setAdapter(this.adapter);
         this.userid = ConfigManager.getString(this.mActivity, "userid", "");
         // The signature is the MD5 of appkey + secret + userid; getKeepAlive builds the same value
         // for its URL.
@@ -259,6 +260,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
         if (data != null && requestCode == 609) {
             PhotoInfos photoInfos = makePhotoInfo(data.getStringExtra("photoname"), resultCode);
             if (photoInfos != null) {
+                this.db.save(photoInfos);
                 startPostPhoto(photoInfos);
             } else {
                 showToask("照片保存失败，稍候请重新尝试");
@@ -314,8 +316,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
         this.btn_camera = (Button) findViewById(R.id.btn_camera);
         this.btn_camera.setOnClickListener(this);
         this.lv_content.setSelected(true);
-        // The adapter was created in initData, which has to run before initView for this to be
-        // non-null.
+        // The adapter is created in initData, which runs after initView and sets it on the list.
         this.lv_content.setAdapter(this.adapter);
         this.tv_return.setOnClickListener(this);
         this.btn_send.setOnClickListener(this);
@@ -471,6 +472,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
     public String makeEntity(String content, int length, String msgtype) {
         Police_IM ims = new Police_IM();
         String uuid = this.userid + DateUtil.getTime1();
+        this.imuser_to = ConfigManager.getString(this.mActivity, Constants.MESSAGE_FORM, "");
         ims.setUuid(uuid);
         ims.setMsgid("");
         ims.setCaseno(this.taskno);
