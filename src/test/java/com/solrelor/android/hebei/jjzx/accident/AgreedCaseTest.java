@@ -6,10 +6,7 @@ import static com.solrelor.android.hebei.jjzx.accident.Steps.tap;
 import static com.solrelor.android.hebei.jjzx.accident.Steps.text;
 import static com.solrelor.android.hebei.jjzx.accident.Steps.toast;
 import static com.solrelor.android.hebei.jjzx.accident.Steps.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,18 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.AgreementActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_CarnoListActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_Double_Confirm_Activity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_Double_Self_Handle_Sign_Confirm_Activity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_Double_Sign_Confirm_Activity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_MoveCarActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_Self_DoublePersonInfoActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_SituationActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_TrafficeTypeActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.DoubleCarPhotoActivity2;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.SaveInsuranceActivity;
+import com.solrelor.android.hebei.jjzx.driving_simple.activity.*;
 import com.solrelor.android.hebei.jjzx.driving_simple.bean.DoubleSignInfo;
 import com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager;
 import com.solrelor.android.hebei.jjzx.params.Constants;
@@ -59,6 +45,7 @@ public class AgreedCaseTest {
 
     static final String OWN = "13800000001";
     static final String OTHER = "13900000002";
+    static final String THIRD = "13700000003";
 
     private BackendStandIn backend;
     private String accidentno;
@@ -140,13 +127,18 @@ public class AgreedCaseTest {
     }
 
     /** The parties' screen after the situation step; the confirm screen it opens. */
-    private Case_Double_Confirm_Activity confirmScreen() {
+    private Case_Self_DoublePersonInfoActivity partiesForm() {
         Case_SituationActivity s = situation();
         footer(s, R.id.btn_confirm).performClick();
         Host.until(() -> shadowOf(s).peekNextStartedActivity() != null);
         Case_Self_DoublePersonInfoActivity form = next(s, Case_Self_DoublePersonInfoActivity.class);
         Host.until(() -> true);
         fillParties(form);
+        return form;
+    }
+
+    private Case_Double_Confirm_Activity confirmScreen() {
+        Case_Self_DoublePersonInfoActivity form = partiesForm();
         tap(form, R.id.btn_double_next);
         Host.until(() -> shadowOf(form).peekNextStartedActivity() != null);
         return next(form, Case_Double_Confirm_Activity.class);
@@ -181,6 +173,9 @@ public class AgreedCaseTest {
         }
         tapTile(photos.get(), 14);
         assertEquals("其他现场照片数量最多5张", toast());
+        tapTile(photos.get(), 15);
+        Intent video = Steps.forResult(photos.get());
+        assertEquals(TestBasicVideo.class.getName() + " 15", video.getComponent().getClassName() + " " + video.getStringExtra("position"));
         Host.until(() -> backend.accident(accidentno).getAsJsonArray("images").size() == 10);
 
         tap(photos.get(), R.id.btn_confirm);
@@ -306,6 +301,33 @@ public class AgreedCaseTest {
         tap(save, R.id.btn_confirm);
         CaseHandleActivity hub = next(save, CaseHandleActivity.class);
         Host.until(() -> hub.findViewById(R.id.btn_case_insurance).isEnabled());
+    }
+
+    @Test
+    public void threePartiesAreMarkedEachOnTheirOwn() {
+        Case_Self_DoublePersonInfoActivity form = partiesForm();
+        tap(form, R.id.btn_double_add_third);
+        type(form, R.id.et_double_name2, "王五");
+        type(form, R.id.et_double_carnum_tail2, "C67890");
+        type(form, R.id.et_double_phone2, THIRD);
+        type(form, R.id.et_double_license2, "130102199303031234");
+        type(form, R.id.tv_double_company2, "中国大地财产保险");
+        tap(form, R.id.btn_double_next);
+        Host.until(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Case_Double_Confirm_Activity confirm = next(form, Case_Double_Confirm_Activity.class);
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.ll_three_car).getVisibility());
+        assertEquals(3, backend.accident(accidentno).getAsJsonArray("casecarlist").size());
+
+        tap(confirm, R.id.iv_qz);
+        tap(confirm, R.id.btn_no_argue);
+        assertEquals("请您选择责任类型", toast()); // with three cars a mark sets no other party
+        tap(confirm, R.id.iv_wz1);
+        tap(confirm, R.id.iv_wz2);
+        tap(confirm, R.id.btn_no_argue);
+        Host.until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertTrue(backend.codeFor(OTHER) != null && backend.codeFor(THIRD) != null);
+        Case_Double_Self_Handle_Sign_Confirm_Activity sign = next(confirm, Case_Double_Self_Handle_Sign_Confirm_Activity.class);
+        assertEquals("王五 无责 " + THIRD, text(sign, R.id.tv_driver_name2) + " " + text(sign, R.id.tv_resp2) + " " + text(sign, R.id.et_phone2));
     }
 
     @Test

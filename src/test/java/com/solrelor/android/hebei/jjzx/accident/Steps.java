@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.R;
+import com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity;
 import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_SignActivity;
+import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_TrafficeTypeActivity;
 import com.solrelor.android.hebei.jjzx.driving_simple.activity.CustomeCameraActivity;
 
 import org.robolectric.Robolectric;
@@ -30,13 +32,10 @@ final class Steps {
 
     /** The hub's 拍照取证 → 双车事故 registers the accident; returns the photo screen's intent. */
     static Intent registerDouble() {
-        com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity hub = open(
-                com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity.class,
-                new Intent(Host.app(), com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity.class));
+        CaseHandleActivity hub = open(CaseHandleActivity.class, new Intent(Host.app(), CaseHandleActivity.class));
         Host.until(() -> true);
         tap(hub, R.id.btn_case_photo);
-        com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_TrafficeTypeActivity kind =
-                next(hub, com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_TrafficeTypeActivity.class);
+        Case_TrafficeTypeActivity kind = next(hub, Case_TrafficeTypeActivity.class);
         tap(kind, R.id.btn_traffictype_double);
         Host.until(() -> shadowOf(kind).peekNextStartedActivity() != null);
         return shadowOf(kind).getNextStartedActivity();
