@@ -1316,7 +1316,7 @@ public class BackendStandIn {
                 "instel", ins == null ? "" : ins[2] + "," + ins[3],
                 "chaturl", base() + PAGES + "chat/" + no,
                 "casecarlist", carList, "accidentimagelist", images,
-                "resbookimgurl", acc.getAsJsonArray("signatures").size() > 0 ? agreementUrl(acc) : "",
+                "resbookimgurl", acc.getAsJsonArray("signatures").size() > 0 ? agreementImage(acc) : "",
                 "cpsmoney", s(claim, "cpsmoney").isEmpty() ? "暂无理赔信息" : s(claim, "cpsmoney"));
     }
 
@@ -1516,6 +1516,34 @@ public class BackendStandIn {
             b.append("<img alt=\"签名\" src=\"").append(BackendData.html(s(e.getAsJsonObject(), "signurl"))).append("\">");
         }
         return BackendData.page("交通事故认定协议书", b.toString());
+    }
+
+    /** The signed agreement drawn as a picture (the report image of the case), stored; its address. */
+    private String agreementImage(JsonObject acc) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 360, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 640, 360);
+        g.setColor(java.awt.Color.BLACK);
+        int y = 30;
+        for (String line : new String[]{"交通事故认定协议书 " + s(acc, "accidentno"), s(acc, "accidentdate"), s(acc, "caseaddress"), s(acc, "agreement")}) {
+            g.drawString(line, 20, y);
+            y += 30;
+        }
+        for (JsonElement e : acc.getAsJsonArray("dutylist")) {
+            g.drawString(s(e.getAsJsonObject(), "carno") + " " + BackendData.dutyName(s(e.getAsJsonObject(), "dutytype")), 20, y);
+            y += 30;
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String path = FILES + s(acc, "accidentno") + "/resbook.png";
+        files.put(path, out.toByteArray());
+        return base() + path;
     }
 
     private String agreementUrl(JsonObject acc) {

@@ -104,20 +104,6 @@ public class AccidentDetailActivity extends BaseActivity implements View.OnClick
 		this.rl_accident_pay_info.setOnClickListener(this);
 		this.iv_return.setOnClickListener(this);
 		
-		// Only "0", "1" and "2" map to a label; any other type leaves the view's layout text
-		// unchanged.
-		if(accident_type.equals("0")){
-			text_history_type.setText("单车");
-		}else if(accident_type.equals("1")){
-			text_history_type.setText("双车");
-		}else if(accident_type.equals("2")){
-			text_history_type.setText("多车");
-		}
-		
-		// These views show the values set in initData, so initData must have run before initView
-		// for them to be filled.
-		tv_insurance_time.setText(accident_time);
-		text_history_address.setText(accident_address);
 		
 	}
 	@Override
@@ -151,6 +137,18 @@ public class AccidentDetailActivity extends BaseActivity implements View.OnClick
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		// Only "0", "1" and "2" map to a label; any other type leaves the view's layout text
+		// unchanged.
+		if(accident_type.equals("0")){
+			text_history_type.setText("单车");
+		}else if(accident_type.equals("1")){
+			text_history_type.setText("双车");
+		}else if(accident_type.equals("2")){
+			text_history_type.setText("多车");
+		}
+		
+		tv_insurance_time.setText(accident_time);
+		text_history_address.setText(accident_address);
 	}
 
 }

@@ -87,9 +87,7 @@ public class AccidentFastInfoActivity extends BaseActivity implements View.OnCli
 					pb.setVisibility(View.GONE);
 				}
 			    if(iv_fast_info!=null){
-			    	// The bitmap is read from Constants.MYINFOPATH plus the same file name passed
-			    	// to downFile_post, so both must point to one place.
-			    	iv_fast_info.setImageBitmap(BitmapFactory.decodeFile(Constants.MYINFOPATH+filename));
+			    	iv_fast_info.setImageBitmap(BitmapFactory.decodeFile(Constants.PHOTOPATH+filename));
 			    }
 				
 				

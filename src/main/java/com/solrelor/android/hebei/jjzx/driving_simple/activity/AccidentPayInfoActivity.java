@@ -37,14 +37,12 @@ public class AccidentPayInfoActivity extends BaseActivity implements View.OnClic
 		this.txt_hispay_text = (TextView)findViewById(R.id.txt_hispay_text);
 		
 		this.iv_return.setOnClickListener(this);
-		// payinfo is set in initData, which must therefore run before initView or the text stays
-		// null.
-		this.txt_hispay_text.setText(payinfo);
 	}
 
 	@Override
 	public void initData() {
 		payinfo = this.getIntent().getStringExtra("payinfo");
+		this.txt_hispay_text.setText(payinfo);
 	}
 
 }

@@ -161,7 +161,7 @@ public class HistoryCaseDetailActivity extends BaseActivity implements View.OnCl
 		String userid = ConfigManager.getString(mActivity, "userid","");
 		String owner_phone = ConfigManager.getString(mActivity, "owner_phone", "");
 		AsyncHttpUtil asyncHttpUtil = new AsyncHttpUtil(mActivity);
-		asyncHttpUtil.get_RequestHttp(	Constants.URL+"historycasedetail "
+		asyncHttpUtil.get_RequestHttp(	Constants.URL+"historycasedetail"
 						+"?userid="+userid+"&casenumber="+casenumber+"&telephone="+owner_phone+"&accidentno="+accidentno+"&appkey=YOUR_APP_KEY&sn="
 						+ CipherUtil.encodeByMD5("YOUR_APP_KEY" + "YOUR_SIGN_SECRET" + userid),
 						new AsyncHttpUtil.AsynyHttpInterface() {

@@ -7,12 +7,11 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solrelor.android.hebei.jjzx.R;
-import com.solrelor.android.hebei.jjzx.common.AppUtils;
 
 import java.util.ArrayList;
 
 /**
- * 保险报案信息中保险公司电话的列表：每行一个号码，点“拨打”申请拨号权限后直接呼叫。
+ * 保险报案信息中保险公司电话的列表：每行一个号码。
  */
 public class HistoryDetailInsuranceInfoListAdapter extends BaseAdapter {
 
@@ -46,24 +45,15 @@ public class HistoryDetailInsuranceInfoListAdapter extends BaseAdapter {
             convertView = View.inflate(activity, R.layout.history_insurance_phone_item, null);
             holder = new ViewHolder();
             holder.tv_number = (TextView) convertView.findViewById(R.id.tv_insurance_phone_number);
-            holder.tv_call = (TextView) convertView.findViewById(R.id.tv_insurance_phone_call);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final String phone = list.get(position).trim();
-        holder.tv_number.setText(phone);
-        holder.tv_call.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppUtils.startPhone(activity, phone);
-            }
-        });
+        holder.tv_number.setText(list.get(position).trim());
         return convertView;
     }
 
     static class ViewHolder {
         TextView tv_number;
-        TextView tv_call;
     }
 }
