@@ -104,7 +104,6 @@ public class AccidentDetailActivity extends BaseActivity implements View.OnClick
 		this.rl_accident_pay_info.setOnClickListener(this);
 		this.iv_return.setOnClickListener(this);
 		
-		
 	}
 	@Override
 	public void initData() {

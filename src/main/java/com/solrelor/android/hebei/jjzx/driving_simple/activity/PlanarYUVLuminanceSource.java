@@ -6,7 +6,7 @@ import com.google.zxing.LuminanceSource;
 
 /**
  * 摄像头预览帧（YUV 平面格式，如 NV21）的亮度数据源：只用前 dataWidth*dataHeight 字节的
- * Y 平面，可裁剪到 (left, top, width, height) 的矩形。renderCroppedGreyscaleBitmap 把裁剪区
+ * Y 平面中 (left, top, width, height) 的矩形。renderCroppedGreyscaleBitmap 把裁剪区
  * 画成灰度图，解码成功时随结果一起交回界面。
  */
 public final class PlanarYUVLuminanceSource extends LuminanceSource {
@@ -64,25 +64,6 @@ public final class PlanarYUVLuminanceSource extends LuminanceSource {
             inputOffset += dataWidth;
         }
         return matrix;
-    }
-
-    @Override
-    public boolean isCropSupported() {
-        return true;
-    }
-
-    @Override
-    public LuminanceSource crop(int left, int top, int width, int height) {
-        return new PlanarYUVLuminanceSource(yuvData, dataWidth, dataHeight,
-                this.left + left, this.top + top, width, height);
-    }
-
-    public int getDataWidth() {
-        return dataWidth;
-    }
-
-    public int getDataHeight() {
-        return dataHeight;
     }
 
     /** 裁剪区的灰度图 */

@@ -57,6 +57,7 @@ public class ShortActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			videoduration=mRecorderView.getTimeCount()+"";
 			mRecorderView.stop();
 			up_vdioe.setVisibility(View.VISIBLE);
 		};
@@ -70,6 +71,13 @@ public class ShortActivity extends Activity {
 
 		mRecorderView = (MovieRecorderView) findViewById(R.id.movieRecorderView);
 		mShootBtn = (Button) findViewById(R.id.shoot_button);
+		up_vdioe = (TextView) findViewById(R.id.up_vdioe);
+		up_vdioe.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				upload();
+			}
+		});
 	
 		mShootBtn.setOnTouchListener(new View.OnTouchListener() {
 
@@ -84,7 +92,6 @@ public class ShortActivity extends Activity {
 									handler.sendEmptyMessage(1);
 								}
 							});
-					videoduration=mRecorderView.getTimeCount()+"";
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (mRecorderView.getTimeCount() > 1)
 						handler.sendEmptyMessage(1);
@@ -192,7 +199,10 @@ public class ShortActivity extends Activity {
                       Intent intent=new Intent();
                       Log.d("TAG",mRecorderView.getmRecordFile().getAbsolutePath());
                       intent.putExtra("path", mp4Path);
-                		setResult(200, intent);
+                      intent.putExtra("screendate", screendate);
+                      intent.putExtra("videoduration", videoduration);
+                      intent.putExtra("flowtype", "0");
+                		setResult(RESULT_OK, intent);
                 		finish();
                   }
               });

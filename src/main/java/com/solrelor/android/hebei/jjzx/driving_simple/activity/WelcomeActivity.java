@@ -92,12 +92,10 @@ public class WelcomeActivity extends BaseActivity  {
 
         PackageInfo packageInfo = null;
         try {
-            packageInfo = packageManager.getPackageInfo("com.zcbl.nationwide_driving",0);
+            packageInfo = packageManager.getPackageInfo(mActivity.getPackageName(),0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // If the package lookup failed, packageInfo is still null here and this dereference
-        // throws.
         int version_code = packageInfo.versionCode;
         // The guide is shown again whenever the stored version_code is below the package's version
         // code. The stored default of 0 means a first run always gets the guide.
