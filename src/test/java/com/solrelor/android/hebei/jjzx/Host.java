@@ -94,6 +94,7 @@ public final class Host {
             java.lang.reflect.Field clients = com.solrelor.android.hebei.jjzx.common.InsideUpdate.class.getDeclaredField("clients");
             clients.setAccessible(true);
             ((java.util.List<?>) clients.get(null)).clear();
+            setStatic(com.solrelor.android.hebei.jjzx.driving_simple.activity.RecordVideoListActivity.class, "x", 1);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

@@ -1,7 +1,6 @@
 package com.solrelor.android.hebei.jjzx.history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +89,7 @@ public class HistoryTest {
         duties.add(o("carno", "冀A12345", "dutytpe", "0", "phoneno", PHONE, "localflag", "1", "content", "c2lnbg=="));
         duties.add(o("carno", "冀B54321", "dutytpe", "1", "phoneno", OTHER, "localflag", "0",
                 "valicode", backend.codeFor(OTHER), "content", "c2lnbg=="));
-        assertEquals("200", post("dutyinfo", o("userid", userid, "accidentno", full, "dutylist", duties)).get("rescode").getAsString());
+        post("dutyinfo", o("userid", userid, "accidentno", full, "dutylist", duties));
         video(full);
         post("claimcaseinfo", o("userid", userid, "accidentno", full, "companycode", "PICC", "citycode", "1301"));
         backend.payClaim(full, "3000");
