@@ -176,4 +176,30 @@ public final class Host {
     public static String screen(Activity activity) {
         return visibleText(activity.getWindow().getDecorView());
     }
+
+    /** Registers every sound in res/raw with Robolectric's media player, so MediaPlayer.create(context, R.raw.x) plays it. */
+    public static void registerSounds() {
+        for (java.lang.reflect.Field sound : R.raw.class.getFields()) {
+            try {
+                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                        "android.resource://" + app().getPackageName() + "/" + sound.getInt(null)),
+                        new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Logs in through LoginActivity as a user does: the phone, the SMS code the backend stand-in texts to it, 登录. */
+    public static void logIn(BackendStandIn backend, String phone) {
+        Activity login = org.robolectric.Robolectric.buildActivity(
+                com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity.class,
+                new Intent(app(), com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.edit_login_phone)).setText(phone);
+        login.findViewById(R.id.bt_login_getcode).performClick();
+        until(() -> backend.codeFor(phone) != null);
+        ((TextView) login.findViewById(R.id.edit_login_code)).setText(backend.codeFor(phone));
+        login.findViewById(R.id.btn_loginactivity_login).performClick();
+        until(login::isFinishing);
+    }
 }

@@ -1006,6 +1006,9 @@ public class BackendStandIn {
             if (!s(c, "casephone").matches("1\\d{10}")) {
                 return fail("手机号码格式不正确");
             }
+            if (!s(c, "driverlicenseno").isEmpty() && !s(c, "driverlicenseno").matches("[0-9a-zA-Z]{15,18}")) {
+                return fail("驾驶证号不正确");
+            }
             String[] ins = BackendData.insurer(s(c, "companycode"));
             stored.add(obj("casecarno", s(c, "casecarno").toUpperCase(), "caseperson", s(c, "caseperson"),
                     "casephone", s(c, "casephone"), "localflag", s(c, "localflag"), "companycode", s(c, "companycode"),

@@ -65,10 +65,6 @@ public class CaseHandleActivity extends BaseActivity implements View.OnClickList
      * The case handed to the insurance report, built from the own party's recorded car.
      */
     private CaseInfo caseinfo;
-    /**
-     * Set when the progress query failed, so a tap on the state line asks again.
-     */
-    private boolean canRetry = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +81,6 @@ public class CaseHandleActivity extends BaseActivity implements View.OnClickList
         btn_case_duty = (Button) findViewById(R.id.btn_case_duty);
         btn_case_insurance = (Button) findViewById(R.id.btn_case_insurance);
         iv_return.setOnClickListener(this);
-        tv_case_state.setOnClickListener(this);
         btn_case_photo.setOnClickListener(this);
         btn_case_duty.setOnClickListener(this);
         btn_case_insurance.setOnClickListener(this);
@@ -114,11 +109,6 @@ public class CaseHandleActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.iv_return:
                 finish();
-                break;
-            case R.id.tv_case_state:
-                if (canRetry) {
-                    refreshCaseState();
-                }
                 break;
             // ① 拍照取证: always open. The type screen registers a new accident, or offers to
             // continue the one whose photos are unfinished.
@@ -154,7 +144,6 @@ public class CaseHandleActivity extends BaseActivity implements View.OnClickList
      * asks the server for the accident's recorded cars.
      */
     private void refreshCaseState() {
-        canRetry = false;
         caseinfo = null;
         caseType = null;
         accidentno = ConfigManager.getString(mActivity, "accidentno", "");
@@ -240,8 +229,7 @@ public class CaseHandleActivity extends BaseActivity implements View.OnClickList
                 }
                 showToask("网络不给力，请稍候重试");
                 setSteps(false, false);
-                canRetry = true;
-                tv_case_state.setText("事故（事故号：" + accidentno + "）的处理进度查询失败，点击此处重试。");
+                tv_case_state.setText("事故（事故号：" + accidentno + "）的处理进度查询失败，请稍候重试。");
             }
         });
     }

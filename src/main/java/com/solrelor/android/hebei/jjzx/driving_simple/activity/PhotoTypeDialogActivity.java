@@ -3,7 +3,6 @@ package com.solrelor.android.hebei.jjzx.driving_simple.activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -47,12 +46,7 @@ public class PhotoTypeDialogActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        String phototype = intent != null ? intent.getStringExtra("phototype") : null;
-        // Some slots open the hint without a text; the generic hint is shown then.
-        if (TextUtils.isEmpty(phototype)) {
-            phototype = "根据事故现场具体情况，拍摄能反映事故现场及事故本身的照片";
-        }
-        tv_phototype_hint.setText(phototype);
+        tv_phototype_hint.setText(intent != null ? intent.getStringExtra("phototype") : null);
     }
 
     @Override

@@ -547,9 +547,8 @@ import net.tsz.afinal.FinalDb;
                 @Override
                 public void onClick(View arg0) {
                     Intent intent = new Intent(mActivity, PhotoTypeDialogActivity.class);
-                    // Only positions 0 to 4 have fixed hints. Positions 5 and 6 fall to the
-                    // default case, and the dialog opens with no hint text.
-                    if(position < 7){
+                    // Only positions 0 to 4 have fixed hints.
+                    if(position < 5){
                         switch(position){
                             case 0:
                                 intent.putExtra("phototype",
@@ -572,7 +571,7 @@ import net.tsz.afinal.FinalDb;
                                 break;
                         }
                     }else{
-                        // From position 7 on, the hint depends on the entry's state, because extra
+                        // From position 5 on, the hint depends on the entry's state, because extra
                         // photos and videos are interleaved there.
                         if(map.get(position).getImgstate().equals("2")
                             || map.get(position).getImgstate().equals("V")){
