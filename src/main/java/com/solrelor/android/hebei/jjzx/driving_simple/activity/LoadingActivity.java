@@ -167,6 +167,10 @@ public class LoadingActivity extends Activity implements View.OnClickListener{
 							if (insurecitylist != null && insurecitylist.length()>0){
 								ConfigManager.put(mActivity,"insurecity_list",insurecitylist.toString());
 							}
+							JSONArray evaluationlist = jsonObject.optJSONArray("evaluationlist");	//评价原因列表
+							if (evaluationlist != null && evaluationlist.length()>0){
+								ConfigManager.put(mActivity,"evaluation_list",evaluationlist.toString());
+							}
 
 							// All five lists must be non-empty before navigating. Otherwise the
 							// version is reset to "0" so the next launch asks for the full data

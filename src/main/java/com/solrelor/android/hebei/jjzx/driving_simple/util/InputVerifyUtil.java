@@ -8,14 +8,15 @@ public class InputVerifyUtil {
 	public static String password = "[^\u4e00-\u9fa5]{6,20}";
 	public static String engineno = "^[0-9a-zA-Z/+/*_-]+$";
 	public static String engineno1 = "^[0-9a-zA-Z]{6}$";
-	public static String pinglun  = "[1]\\d{10}";
+	public static String phoneno  = "[1]\\d{10}";
+	public static String pinglun  = "[a-zA-Z0-9\u4e00-\u9fa5\\s，。、！？；：“”‘’（）《》,.!?;:'\"()\\-]*";//评论：不含表情符号和特殊字符
 	public static String carTailno = "[a-zA-Z0-9\u4e00-\u9fa5]{5,8}$";//车牌号
 	public static String carTailno1 = "[a-zA-Z0-9\u4e00-\u9fa5]{6}$";//车牌号
 	public static String vinno  = "^[0-9a-zA-Z]{1,20}$";
 	public static String licenseno = "^[0-9a-zA-Z]{15,18}$";
 	
 	public static boolean verifyPhoneno(String phoneno){
-		return Pattern.matches(pinglun, phoneno);
+		return Pattern.matches(InputVerifyUtil.phoneno, phoneno);
 	}
 	
 	public static boolean verifyPassword(String pwd){

@@ -259,6 +259,10 @@ public class SplashActivity extends NewBaseActivity implements  View.OnClickList
                                     if (insurecitylist != null && insurecitylist.length() > 0) {//加载车险城市列表
                                         ConfigManager.put(mActivity, "insurecity_list", insurecitylist.toString());
                                     }
+                                    JSONArray evaluationlist = obj.optJSONArray("evaluationlist");
+                                    if (evaluationlist != null && evaluationlist.length() > 0) {//评价原因列表
+                                        ConfigManager.put(mActivity, "evaluation_list", evaluationlist.toString());
+                                    }
                                     // All five lists must be non-empty to continue; otherwise the
                                     // version reset forces a full download on the next request.
                                     if (myJsonArray != null && myJsonArray.length() > 0 && cartypelist != null && cartypelist.length() > 0 && accidentlist != null && accidentlist.length() > 0 && provincelist != null && provincelist.length() > 0 && insurecitylist != null && insurecitylist.length() > 0) {
