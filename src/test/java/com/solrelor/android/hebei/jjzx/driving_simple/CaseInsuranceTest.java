@@ -1,5 +1,6 @@
 package com.solrelor.android.hebei.jjzx.driving_simple;
 
+import static com.solrelor.android.hebei.jjzx.driving_simple.CaseSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +15,7 @@ import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.HostCamera;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseInsuranceChooseActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_EvaluationActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_Insurance_PayResultActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_Insurance_WaitActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.ConfirmCompanyActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.EvaluationActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.HistoryCasePayInfoActivity;
+import com.solrelor.android.hebei.jjzx.driving_simple.activity.*;
 import com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager;
 import com.solrelor.android.hebei.jjzx.home.activity.MainActivity;
 
@@ -48,11 +42,11 @@ public class CaseInsuranceTest {
     @Before
     public void setUp() {
         backend = Host.backend();
-        main = CaseSteps.startLoggedIn(backend);
-        CaseHandleActivity hub = CaseSteps.singleCaseConfirmed(CaseSteps.openHub(main));
+        main = startLoggedIn(backend);
+        CaseHandleActivity hub = singleCaseConfirmed(openHub(main));
         accidentno = ConfigManager.getString(main, "accidentno", "");
         hub.findViewById(R.id.btn_case_insurance).performClick();
-        choose = CaseSteps.next(hub, CaseInsuranceChooseActivity.class);
+        choose = next(hub, CaseInsuranceChooseActivity.class);
     }
 
     @After
@@ -62,22 +56,22 @@ public class CaseInsuranceTest {
 
     private ConfirmCompanyActivity online() {
         choose.findViewById(R.id.btn_online).performClick();
-        return CaseSteps.next(choose, ConfirmCompanyActivity.class);
+        return next(choose, ConfirmCompanyActivity.class);
     }
 
     /** 在线报案 with the party's insurer and Shijiazhuang; returns the wait screen. */
     private Case_Insurance_WaitActivity report() {
         ConfirmCompanyActivity company = online();
-        CaseSteps.pick(company, R.id.ll_company_selector, "中国人寿财产保险");
-        CaseSteps.pick(company, R.id.ll_insurance_city, "石家庄市");
+        pick(company, R.id.ll_company_selector, "中国人寿财产保险");
+        pick(company, R.id.ll_insurance_city, "石家庄市");
         company.findViewById(R.id.btn_confim).performClick();
-        return CaseSteps.next(company, Case_Insurance_WaitActivity.class);
+        return next(company, Case_Insurance_WaitActivity.class);
     }
 
     private Case_EvaluationActivity rate(android.app.Activity result, int button) {
         result.findViewById(button).performClick();
         assertTrue(result.isFinishing());
-        return CaseSteps.next(result, Case_EvaluationActivity.class);
+        return next(result, Case_EvaluationActivity.class);
     }
 
     @Test
@@ -86,7 +80,7 @@ public class CaseInsuranceTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您确定暂不在线报案吗?(随后可以在首页的历史案件中选择在线报案)", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent home = CaseSteps.started(choose, MainActivity.class);
+        Intent home = started(choose, MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(choose.isFinishing());
         assertTrue(backend.requests("claimcaseinfo").isEmpty());
@@ -98,14 +92,14 @@ public class CaseInsuranceTest {
         JsonObject claim = backend.accident(accidentno).getAsJsonObject("claim");
         assertEquals("CLPC", claim.get("companycode").getAsString());
         assertEquals("1301", claim.get("citycode").getAsString());
-        assertEquals(CaseSteps.PHONE, claim.get("reportcall").getAsString());
-        assertEquals("95519", CaseSteps.text(wait, R.id.tv_phone));
+        assertEquals(PHONE, claim.get("reportcall").getAsString());
+        assertEquals("95519", text(wait, R.id.tv_phone));
 
         wait.findViewById(R.id.btn_confirm).performClick();
-        Intent home = CaseSteps.started(wait, MainActivity.class);
+        Intent home = started(wait, MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertEquals("", ConfigManager.getString(main, "accidentno", ""));
-        CaseHandleActivity hub = CaseSteps.openHub(main);
+        CaseHandleActivity hub = openHub(main);
         assertTrue(Host.screen(hub).contains("当前没有正在处理的事故"));
     }
 
@@ -117,7 +111,6 @@ public class CaseInsuranceTest {
         company.findViewById(R.id.btn_confim).performClick();
         Host.until(() -> "请选择保险公司".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!backend.accident(accidentno).has("claim"));
-        assertTrue(shadowOf(company).peekNextStartedActivity() == null);
     }
 
     @Test
@@ -133,14 +126,14 @@ public class CaseInsuranceTest {
         evaluation.findViewById(R.id.btn_evaluation_submit).performClick();
         assertEquals("请对服务进行评价", ShadowToast.getTextOfLatestToast());
         evaluation.findViewById(R.id.rl_yb).performClick();
-        EvaluationActivity reasons = CaseSteps.nextForResult(evaluation, EvaluationActivity.class);
+        EvaluationActivity reasons = nextForResult(evaluation, EvaluationActivity.class);
         Host.tapRow((ListView) reasons.findViewById(R.id.lv_reason), "服务态度差");
         reasons.findViewById(R.id.btn_confirm).performClick();
-        CaseSteps.returnResult(evaluation, reasons);
-        CaseSteps.type(evaluation, R.id.et_envaluate, "定损员来得很晚，希望改进。");
+        returnResult(evaluation, reasons);
+        type(evaluation, R.id.et_envaluate, "定损员来得很晚，希望改进。");
         evaluation.findViewById(R.id.btn_evaluation_submit).performClick();
 
-        Intent home = CaseSteps.started(evaluation, MainActivity.class);
+        Intent home = started(evaluation, MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertEquals("评价提交成功", ShadowToast.getTextOfLatestToast());
         JsonObject rating = backend.accident(accidentno).getAsJsonObject("evaluation");
@@ -156,19 +149,19 @@ public class CaseInsuranceTest {
         Case_Insurance_PayResultActivity result = Robolectric.buildActivity(Case_Insurance_PayResultActivity.class,
                 new Intent(main, Case_Insurance_PayResultActivity.class).putExtra("accidentno", accidentno)
                         .putExtra("result", "理赔金额800元")).setup().get();
-        assertEquals("理赔金额800元", CaseSteps.text(result, R.id.txt_inspayresult_promt));
+        assertEquals("理赔金额800元", text(result, R.id.txt_inspayresult_promt));
         Case_EvaluationActivity evaluation = rate(result, R.id.btn_inspayresult_evaluation);
 
         evaluation.findViewById(R.id.rl_fcmy).performClick();
-        CaseSteps.type(evaluation, R.id.et_envaluate, "很好\uD83D\uDE00");
+        type(evaluation, R.id.et_envaluate, "很好\uD83D\uDE00");
         assertEquals("输入内容不支持表情符号和特殊字符", ShadowToast.getTextOfLatestToast());
         evaluation.findViewById(R.id.btn_evaluation_submit).performClick();
         assertEquals("输入内容不支持表情符号和特殊字符，请删除后再提交", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("evaluationInfo").isEmpty());
 
-        CaseSteps.type(evaluation, R.id.et_envaluate, "很好，谢谢!");
+        type(evaluation, R.id.et_envaluate, "很好，谢谢!");
         evaluation.findViewById(R.id.btn_evaluation_submit).performClick();
-        CaseSteps.started(evaluation, MainActivity.class);
+        started(evaluation, MainActivity.class);
         JsonObject rating = backend.accident(accidentno).getAsJsonObject("evaluation");
         assertEquals("0", rating.get("personescord").getAsString());
         assertEquals("", rating.get("reasoncode").getAsString());

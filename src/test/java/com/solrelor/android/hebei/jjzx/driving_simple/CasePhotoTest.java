@@ -1,5 +1,6 @@
 package com.solrelor.android.hebei.jjzx.driving_simple;
 
+import static com.solrelor.android.hebei.jjzx.driving_simple.CaseSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,13 +18,7 @@ import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.HostCamera;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_MoveCarActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_TrafficeTypeActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.PhotoScaleActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.PhotoTypeDialogActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.SingleCarPhotoActivity2;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.TestBasicVideo;
+import com.solrelor.android.hebei.jjzx.driving_simple.activity.*;
 import com.solrelor.android.hebei.jjzx.driving_simple.bean.PhotoInfos;
 import com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager;
 import com.solrelor.android.hebei.jjzx.home.activity.MainActivity;
@@ -67,12 +59,12 @@ public class CasePhotoTest {
     @Before
     public void setUp() {
         backend = Host.backend();
-        main = CaseSteps.startLoggedIn(backend);
-        CaseHandleActivity hub = CaseSteps.openHub(main);
+        main = startLoggedIn(backend);
+        CaseHandleActivity hub = openHub(main);
         hub.findViewById(R.id.btn_case_photo).performClick();
-        Case_TrafficeTypeActivity type = CaseSteps.next(hub, Case_TrafficeTypeActivity.class);
+        Case_TrafficeTypeActivity type = next(hub, Case_TrafficeTypeActivity.class);
         type.findViewById(R.id.btn_traffictype_single).performClick();
-        screen = Robolectric.buildActivity(SingleCarPhotoActivity2.class, CaseSteps.started(type, SingleCarPhotoActivity2.class)).setup();
+        screen = Robolectric.buildActivity(SingleCarPhotoActivity2.class, started(type, SingleCarPhotoActivity2.class)).setup();
         photos = screen.get();
         accidentno = ConfigManager.getString(main, "accidentno", "");
     }
@@ -82,18 +74,9 @@ public class CasePhotoTest {
         backend.stop();
     }
 
-    private GridView grid() {
-        GridView grid = (GridView) photos.findViewById(R.id.photogridview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 20000);
-        return grid;
-    }
-
     /** Taps a tile; the screen is paused while the screen it opens is in front. */
     private void tap(int position) {
-        GridView grid = grid();
-        grid.performItemClick(grid.getChildAt(position), position, position);
+        tapTile(photos, position);
         screen.pause();
     }
 
@@ -102,9 +85,9 @@ public class CasePhotoTest {
         Host.until(() -> true);
     }
 
-    private void shoot(int position) {
+    private void take(int position) {
         tap(position);
-        CaseSteps.shoot(photos);
+        shoot(photos);
         back();
     }
 
@@ -114,8 +97,8 @@ public class CasePhotoTest {
     }
 
     private String hint(int position) {
-        grid().getChildAt(position).findViewById(R.id.iv_cqf_icon).performClick();
-        PhotoTypeDialogActivity dialog = CaseSteps.next(photos, PhotoTypeDialogActivity.class);
+        tileView(photos, position).findViewById(R.id.iv_cqf_icon).performClick();
+        PhotoTypeDialogActivity dialog = next(photos, PhotoTypeDialogActivity.class);
         return ((TextView) dialog.findViewById(R.id.tv_phototype_hint)).getText().toString();
     }
 
@@ -124,12 +107,9 @@ public class CasePhotoTest {
     }
 
     @Test
-    public void requiredPhotosAreTakenViewedRetakenUploadedAndConfirmed() throws Exception {
-        java.lang.reflect.Field prompt = SingleCarPhotoActivity2.class.getDeclaredField("myMediaPlayer");
-        prompt.setAccessible(true);
-        ShadowMediaPlayer player = shadowOf((MediaPlayer) prompt.get(photos));
-        assertEquals(R.raw.g4, player.getSourceResId());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    public void requiredPhotosAreTakenViewedRetakenUploadedAndConfirmed() {
+        assertEquals(R.raw.g4, prompt(photos).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, prompt(photos).getState());
         String tiles = Host.screen(photos);
         for (String name : new String[]{"侧前方", "侧后方", "碰撞部位", "本方驾驶证", "本方行驶证", "其他现场照片", "其他现场视频"}) {
             assertTrue(name, tiles.contains(name));
@@ -138,7 +118,7 @@ public class CasePhotoTest {
         photos.findViewById(R.id.btn_confirm).performClick();
         assertEquals("您有必拍照片未拍照", ShadowToast.getTextOfLatestToast());
 
-        shoot(0);
+        take(0);
         String first = tile(0).getImagename();
         assertEquals("1", tile(0).getImgstate());
         assertNotNull(BitmapFactory.decodeFile(Constants.PHOTOPATH + first));
@@ -148,21 +128,23 @@ public class CasePhotoTest {
                 backend.file(stored("images").get(0).getAsJsonObject().get("imageurl").getAsString()).length);
 
         tap(0);
-        PhotoScaleActivity large = CaseSteps.nextForResult(photos, PhotoScaleActivity.class);
+        PhotoScaleActivity large = nextForResult(photos, PhotoScaleActivity.class);
         assertNotNull(((ImageView) large.findViewById(R.id.iv_scale_photo)).getDrawable());
         large.findViewById(R.id.btn_rephoto).performClick();
-        CaseSteps.returnResult(photos, large);
-        CaseSteps.shoot(photos);
+        returnResult(photos, large);
+        shoot(photos);
         back();
         assertNotEquals(first, tile(0).getImagename());
 
-        shoot(1);
-        shoot(2);
+        take(1);
+        take(2);
+        take(3); // 本方驾驶证, a licence tile: optional, sent as image type 6
         photos.findViewById(R.id.btn_confirm).performClick();
-        Intent moveCar = CaseSteps.started(photos, Case_MoveCarActivity.class);
+        Intent moveCar = started(photos, Case_MoveCarActivity.class);
         assertEquals("single", moveCar.getStringExtra("type"));
         assertEquals("7", backend.accident(accidentno).get("state").getAsString());
-        Host.until(() -> stored("images").size() == 4);
+        Host.until(() -> stored("images").size() == 5);
+        assertTrue(stored("images").toString().contains("\"imagetype\":\"6\""));
     }
 
     @Test
@@ -172,18 +154,18 @@ public class CasePhotoTest {
         assertEquals("根据事故现场具体情况，拍摄能反映事故现场及事故本身的其它照片", hint(5));
         assertEquals("根据事故现场具体情况，拍摄能反映事故现场及事故本身的其它视频", hint(6));
 
-        shoot(5); // the add-photo tile: the photo takes it, a new add-photo tile follows
+        take(5); // the add-photo tile: the photo takes it, a new add-photo tile follows
         assertEquals("1", tile(5).getImgstate());
         assertEquals("5", tile(5).getImagetype());
         assertEquals("I", tile(6).getImgstate());
         assertEquals("V", tile(7).getImgstate());
 
         tap(7);
-        TestBasicVideo video = CaseSteps.nextForResult(photos, TestBasicVideo.class);
+        TestBasicVideo video = nextForResult(photos, TestBasicVideo.class);
         video.findViewById(R.id.btn_video_record).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         video.findViewById(R.id.btn_video_record).performClick();
-        CaseSteps.returnResult(photos, video);
+        returnResult(photos, video);
         back();
         PhotoInfos recorded = tile(6);
         assertEquals("2", recorded.getImgstate());
@@ -197,9 +179,9 @@ public class CasePhotoTest {
                 stored("videos").get(0).getAsJsonObject().get("size").getAsLong());
 
         tap(6); // a recorded video is played back, the tile keeps it
-        TestBasicVideo replay = CaseSteps.nextForResult(photos, TestBasicVideo.class);
+        TestBasicVideo replay = nextForResult(photos, TestBasicVideo.class);
         replay.findViewById(R.id.btn_video_record).performClick();
-        CaseSteps.returnResult(photos, replay);
+        returnResult(photos, replay);
         back();
         assertEquals(recorded.getImagename(), tile(6).getImagename());
     }
@@ -207,13 +189,13 @@ public class CasePhotoTest {
     @Test
     public void uploadsThatFailedAreSentAgainByTheRetryServices() throws Exception {
         backend.down();
-        shoot(0);
+        take(0);
         tap(6);
-        TestBasicVideo video = CaseSteps.nextForResult(photos, TestBasicVideo.class);
+        TestBasicVideo video = nextForResult(photos, TestBasicVideo.class);
         video.findViewById(R.id.btn_video_record).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         video.findViewById(R.id.btn_video_record).performClick();
-        CaseSteps.returnResult(photos, video);
+        returnResult(photos, video);
         back();
         Host.until(() -> "false".equals(tile(0).getUploadsuccess()) && "false".equals(tile(5).getUploadsuccess()));
         backend.up();

@@ -1,5 +1,6 @@
 package com.solrelor.android.hebei.jjzx.driving_simple;
 
+import static com.solrelor.android.hebei.jjzx.driving_simple.CaseSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,10 +15,7 @@ import com.google.gson.JsonObject;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_TrafficeTypeActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.DoubleCarPhotoActivity2;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.SingleCarPhotoActivity2;
+import com.solrelor.android.hebei.jjzx.driving_simple.activity.*;
 import com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager;
 import com.solrelor.android.hebei.jjzx.home.activity.MainActivity;
 
@@ -39,8 +37,8 @@ public class CaseRegisterTest {
     @Before
     public void setUp() {
         backend = Host.backend();
-        main = CaseSteps.startLoggedIn(backend);
-        hub = CaseSteps.openHub(main);
+        main = startLoggedIn(backend);
+        hub = openHub(main);
     }
 
     @After
@@ -48,24 +46,18 @@ public class CaseRegisterTest {
         backend.stop();
     }
 
-    /** 拍照取证 → accident type → single or double: accidentinfor registers it, and the type's photo screen opens. */
+    private int choice;
+
+    /** 拍照取证 → accident type → single or double (→ continue or new, when one is unfinished); the photo screen's intent. */
     private Intent register(int typeButton) {
         hub.findViewById(R.id.btn_case_photo).performClick();
-        Case_TrafficeTypeActivity type = CaseSteps.next(hub, Case_TrafficeTypeActivity.class);
+        Case_TrafficeTypeActivity type = next(hub, Case_TrafficeTypeActivity.class);
         type.findViewById(typeButton).performClick();
         AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
         if (resume != null && resume.isShowing()) {
-            return continueOrNew(type, resume);
+            assertEquals("您之前未完成拍照取证，是否继续完成拍照取证？", shadowOf(resume).getMessage().toString());
+            resume.getButton(choice).performClick();
         }
-        Host.until(() -> shadowOf(type).peekNextStartedActivity() != null);
-        return shadowOf(type).getNextStartedActivity();
-    }
-
-    private int choice;
-
-    private Intent continueOrNew(Case_TrafficeTypeActivity type, AlertDialog dialog) {
-        assertEquals("您之前未完成拍照取证，是否继续完成拍照取证？", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(choice).performClick();
         Host.until(() -> shadowOf(type).peekNextStartedActivity() != null);
         return shadowOf(type).getNextStartedActivity();
     }
@@ -93,7 +85,7 @@ public class CaseRegisterTest {
     public void unfinishedAccidentIsContinuedOrANewOneRegistered() {
         register(R.id.btn_traffictype_double);
         String first = ConfigManager.getString(main, "accidentno", "");
-        hub = CaseSteps.openHub(main);
+        hub = openHub(main);
         assertTrue(Host.screen(hub).contains("双车事故（事故号：" + first + "）的拍照取证尚未完成"));
 
         choice = DialogInterface.BUTTON_POSITIVE; // 处理上一个事故

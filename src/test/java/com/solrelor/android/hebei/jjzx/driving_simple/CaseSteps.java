@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
@@ -16,18 +17,13 @@ import android.widget.TextView;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.CaseHandleActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_MoveCarActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_Self_SinglePersonInfoActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_Single_Confirm_Activity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.Case_TrafficeTypeActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.CustomeCameraActivity;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.SingleCarPhotoActivity2;
+import com.solrelor.android.hebei.jjzx.driving_simple.activity.*;
 import com.solrelor.android.hebei.jjzx.home.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The steps of the accident flow the tests share: the app started and logged in, the hub, the camera. */
 final class CaseSteps {
@@ -106,11 +102,7 @@ final class CaseSteps {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenType, started(type, screenType)).setup();
         Activity photos = screen.get();
         for (int position = 0; position < required; position++) {
-            GridView grid = (GridView) photos.findViewById(R.id.photogridview);
-            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 480, 20000);
-            grid.performItemClick(grid.getChildAt(position), position, position);
+            tapTile(photos, position);
             screen.pause();
             shoot(photos);
             screen.resume();
@@ -153,5 +145,29 @@ final class CaseSteps {
         screen.findViewById(selector).performClick();
         PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
         Host.tapRow((ListView) popup.getContentView().findViewById(R.id.lv_car_num), item);
+    }
+
+    /** The screen's spoken prompt (its field myMediaPlayer) as Robolectric's media player sees it. */
+    static ShadowMediaPlayer prompt(Activity screen) {
+        try {
+            java.lang.reflect.Field player = screen.getClass().getDeclaredField("myMediaPlayer");
+            player.setAccessible(true);
+            return shadowOf((MediaPlayer) player.get(screen));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The cell of a photo screen's tile, its grid laid out as on a phone. */
+    static View tileView(Activity photos, int position) {
+        GridView grid = (GridView) photos.findViewById(R.id.photogridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 20000);
+        return grid.getChildAt(position);
+    }
+
+    static void tapTile(Activity photos, int position) {
+        ((GridView) photos.findViewById(R.id.photogridview)).performItemClick(tileView(photos, position), position, position);
     }
 }
