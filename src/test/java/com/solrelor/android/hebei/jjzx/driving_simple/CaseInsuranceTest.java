@@ -104,6 +104,15 @@ public class CaseInsuranceTest {
     }
 
     @Test
+    public void hubWithoutTheServerKeepsTheLaterStepsClosed() {
+        backend.down();
+        CaseHandleActivity hub = openHub(main);
+        Host.until(() -> Host.screen(hub).contains("处理进度查询失败"));
+        assertEquals("网络不给力，请稍候重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(!hub.findViewById(R.id.btn_case_insurance).isEnabled() && !hub.findViewById(R.id.btn_case_duty).isEnabled());
+    }
+
+    @Test
     public void reportWithoutInsurerOrCityIsRefused() {
         // A dictionary that came without insurance cities: nothing to choose from.
         ConfigManager.put(main, "insurecity_list", "[]");

@@ -259,8 +259,6 @@ public class CaseHandleActivity extends BaseActivity implements View.OnClickList
 
         caseinfo = new CaseInfo();
         caseinfo.accidentno = accidentno;
-        caseinfo.casecarno = own.casecarno;
-        caseinfo.casetype = "single".equals(caseType) ? "0" : "2";
         // The wait screen compares inscomcode without a null check, so it is never left null.
         caseinfo.inscomcode = own.companycode == null ? "" : own.companycode;
         caseinfo.inscomname = own.companyname == null ? "" : own.companyname;
