@@ -312,4 +312,5 @@ public final class Host {
                 .putExtra("cn.jpush.android.MESSAGE", message)
                 .putExtra("cn.jpush.android.EXTRA", "{\"title\":\"" + title + "\"}")));
     }
+    }
 }
