@@ -312,5 +312,4 @@ public final class Host {
                 .putExtra("cn.jpush.android.MESSAGE", message)
                 .putExtra("cn.jpush.android.EXTRA", "{\"title\":\"" + title + "\"}")));
     }
-    }
 }
