@@ -94,6 +94,7 @@ public final class Host {
             java.lang.reflect.Field clients = com.solrelor.android.hebei.jjzx.common.InsideUpdate.class.getDeclaredField("clients");
             clients.setAccessible(true);
             ((java.util.List<?>) clients.get(null)).clear();
+            com.solrelor.android.hebei.jjzx.home.activity.MainActivity.isBooted = false;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
@@ -175,5 +176,45 @@ public final class Host {
 
     public static String screen(Activity activity) {
         return visibleText(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Delivers a push message as the JPush service does: the MESSAGE_RECEIVED broadcast with the title in the EXTRA
+     * JSON and the body as MESSAGE (fits BackendStandIn.setPusher(Host::push)); runs the main looper after it.
+     */
+    public static void push(String title, String message) {
+        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        intent.setPackage(app().getPackageName());
+        intent.addCategory(app().getPackageName());
+        intent.putExtra("cn.jpush.android.EXTRA", new com.google.gson.Gson().toJson(Collections.singletonMap("title", title)));
+        intent.putExtra("cn.jpush.android.MESSAGE", message);
+        app().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls a view (e.g. a SwipeRefreshLayout) down with the finger, from its top by 400 px. */
+    public static void pull(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 50; y <= 410; y += 40) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 10, 410, 0));
+    }
+
+    /**
+     * Logs in on the LoginActivity the app started with this intent, as the user does: phone, SMS code read from the
+     * backend stand-in, login; returns once the login screen closed and the city codes asked after login arrived.
+     */
+    public static void logIn(BackendStandIn backend, Intent loginIntent, String phone) {
+        Activity login = org.robolectric.Robolectric.buildActivity(
+                com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity.class, loginIntent).setup().get();
+        ((TextView) login.findViewById(R.id.edit_login_phone)).setText(phone);
+        login.findViewById(R.id.bt_login_getcode).performClick();
+        until(() -> backend.codeFor(phone) != null);
+        ((TextView) login.findViewById(R.id.edit_login_code)).setText(backend.codeFor(phone));
+        login.findViewById(R.id.btn_loginactivity_login).performClick();
+        until(() -> login.isFinishing() && !com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager
+                .getString(login, "request_cityCodeList_success", "").isEmpty());
     }
 }

@@ -205,9 +205,12 @@ public class BackendStandIn {
         }
     }
 
-    /** Adds a message type (getMsgType.do); returns its id. */
+    /** Adds a message type (getMsgType.do); returns its id. A new default type takes over from the previous one. */
     public int addMessageType(String typename, boolean isDefault) {
         synchronized (lock) {
+            for (int i = 0; isDefault && i < messageTypes.size(); i++) {
+                messageTypes.get(i).getAsJsonObject().addProperty("isdefault", 0);
+            }
             JsonObject t = new JsonObject();
             t.addProperty("id", messageTypes.size() + 1);
             t.addProperty("typename", typename);
