@@ -211,6 +211,7 @@ public class MyReceiver extends BroadcastReceiver {
 	    notifyNum=new Random().nextInt(1000);
 	    PendingIntent pi = PendingIntent.getActivity(context, notifyNum, goIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
+		notification.contentIntent = pi;
 		nm.notify(notifyNum, notification);
 	    }else{//应用从内存中已经被杀死
 			Intent goIntent = new Intent(context,SplashActivity.class);
@@ -218,6 +219,7 @@ public class MyReceiver extends BroadcastReceiver {
 			notifyNum=new Random().nextInt(1000);
 			PendingIntent pi = PendingIntent.getActivity(context, notifyNum, goIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
+			notification.contentIntent = pi;
 			nm.notify(notifyNum, notification);
 	    }
 
@@ -241,6 +243,7 @@ public class MyReceiver extends BroadcastReceiver {
 	    notifyNum=new Random().nextInt(1000);
 	    PendingIntent pi = PendingIntent.getActivity(context, notifyNum, goIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
+		notification.contentIntent = pi;
 		nm.notify(notifyNum, notification);
 	}
 	/**
@@ -257,6 +260,7 @@ public class MyReceiver extends BroadcastReceiver {
 	    goIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    notifyNum=new Random().nextInt(1000);
 	    PendingIntent pi = PendingIntent.getActivity(context, notifyNum, goIntent, 0);
+	    notification.contentIntent = pi;
 	    nm.notify(notifyNum, notification);
 	}
 	/**
@@ -274,6 +278,7 @@ public class MyReceiver extends BroadcastReceiver {
 	    notifyNum=new Random().nextInt(1000);
 	    PendingIntent pi = PendingIntent.getActivity(context, notifyNum, goIntent, 0);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
+		notification.contentIntent = pi;
 		nm.notify(notifyNum, notification);
 	}
 	// 打印所有的 intent extra 数据

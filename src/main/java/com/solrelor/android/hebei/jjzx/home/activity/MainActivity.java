@@ -193,6 +193,8 @@ public class MainActivity extends NewBaseActivity implements View.OnClickListene
             mFragments.add(homeFragment);
 
             newsFragment = new Zcbl_NewsFragment();
+            // Pushes and notification taps reach the message fragment even before its tab was shown.
+            setMainActivityNotifycationMessageComed(newsFragment);
             mFragments.add(newsFragment);
 
             mineFragment = new Zcbl_MineFragment();
@@ -335,8 +337,6 @@ public class MainActivity extends NewBaseActivity implements View.OnClickListene
                 {
                     int  msgType = intent.getIntExtra("msgType",0);
                     mTabLayout.setCurrentTab(1);
-                    // Assumes a message listener has been registered; with none set, a
-                    // notification tap throws NullPointerException.
                     mMainActivityNotifycationMessageComed.notifycationMessageComed(msgType,"clickedNotifycationMessage",true);
                 }
             }
@@ -402,9 +402,7 @@ public class MainActivity extends NewBaseActivity implements View.OnClickListene
     @Override
     public void onDestroy()
     {
-        // This removes a sticky event equal to this activity, not the registration, so the
-        // activity stays registered with EventBus.
-        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().unregister(this);
         isBooted = false;
         hasNewMsg = false;
         super.onDestroy();
