@@ -48,9 +48,7 @@ public class MessagesTest {
                 .putExtra("city_code", "1301").putExtra("cityName", "石家庄市")
                 .putExtra("city_Url", backend.base() + "/portal/city/1301.html")).setup().get();
         Host.until(() -> true);
-        // Logged in from the Mine tab, as a returning user would be before ever opening Messages.
-        tapTab(2);
-        main.findViewById(R.id.tv_myinfo_telnumber).performClick();
+        tapTab(1);
         Host.logIn(backend, Host.nextStarted(), "13800000001");
         while (Host.nextStarted() != null) {
             // drops the screens started before (SplashActivity's MainActivity)
@@ -71,11 +69,16 @@ public class MessagesTest {
         return (ViewPager) main.findViewById(R.id.news_viewPager);
     }
 
-    /** Opens the Messages tab and waits for the default type's list to be answered. */
+    /**
+     * Opens the Messages tab and waits for the default type's list to be answered. Selecting a default type other
+     * than the first asks for its list twice (its first showing, then the page change), so this lets both answers in.
+     */
     private void openMessages() {
         int asked = backend.requests("getMsgList.do").size();
         tapTab(1);
         Host.until(() -> backend.requests("getMsgList.do").size() > asked && !swipe().isRefreshing());
+        long settled = System.currentTimeMillis() + 500;
+        Host.until(() -> System.currentTimeMillis() > settled);
     }
 
     private android.support.v4.widget.SwipeRefreshLayout swipe() {
@@ -127,10 +130,14 @@ public class MessagesTest {
         assertTrue(Host.visibleText(plainRow).endsWith("限行通知\n明日尾号1和6限行\n查看详情\n"));
         assertTrue(!Host.visibleText(list()).contains("春运出行提示"));
 
+        // every list was asked for by the logged-in user (none while the Messages tap sent them to log in)
+        assertEquals(0, backend.requests("getMsgType.do").size() - 1);
+        for (JsonObject asked : backend.requests("getMsgList.do")) {
+            assertEquals(ConfigManager.getString(main, "userid", ""), asked.get("userid").getAsString());
+            assertEquals(ConfigManager.getString(main, "request_cityCodeList_success", ""), asked.get("citycodes").toString());
+        }
         JsonObject asked = backend.requests("getMsgList.do").get(backend.requests("getMsgList.do").size() - 1);
         assertEquals(String.valueOf(roads), asked.get("msgtype").getAsString());
-        assertEquals(ConfigManager.getString(main, "userid", ""), asked.get("userid").getAsString());
-        assertEquals(ConfigManager.getString(main, "request_cityCodeList_success", ""), asked.get("citycodes").toString());
     }
 
     @Test

@@ -67,8 +67,16 @@ public abstract class LazyFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && isPrepared && isVisibleToUser()) {
-            onVisible();
+        if (!hidden && isPrepared) {
+            // 稍后再判断：主界面在未登录时点“消息”会先显示再立即隐藏，这种一闪而过不算可见
+            contentView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isPrepared && isVisibleToUser()) {
+                        onVisible();
+                    }
+                }
+            });
         }
     }
 
