@@ -199,8 +199,9 @@ public class PushTest {
     }
 
     @Test
-    public void chatMessageOfTheCurrentCaseGoesToTheChat() {
+    public void chatMessageOfTheCurrentCaseGoesToTheChatWithoutNotification() {
         ConfigManager.put(Host.app(), "accidentno", "130100201");
+        Host.push("HANDLEPAPER", "{\"accidentno\":\"130100201\"}");
         Host.push("MSG", "{\"accidentno\":\"130100999\",\"msgid\":\"M1\",\"from\":\"police01\",\"type\":\"0\","
                 + "\"content\":\"别的案件\",\"msgtype\":\"0\"}");
         Host.push("MSG", "{\"accidentno\":\"130100201\",\"msgid\":\"M2\",\"from\":\"police01\",\"type\":\"0\","
