@@ -96,6 +96,7 @@ public final class Host {
             ((java.util.List<?>) clients.get(null)).clear();
             deleteTree(new java.io.File(com.solrelor.android.hebei.jjzx.params.Constants.BASEPATH));
             setStatic(com.solrelor.android.hebei.jjzx.driving_simple.activity.RecordVideoListActivity.class, "x", 1);
+            com.solrelor.android.hebei.jjzx.home.activity.MainActivity.isBooted = false;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
@@ -208,7 +209,8 @@ public final class Host {
         until(() -> backend.codeFor(phone) != null);
         ((android.widget.EditText) login.findViewById(R.id.edit_login_code)).setText(backend.codeFor(phone));
         login.findViewById(R.id.btn_loginactivity_login).performClick();
-        until(login::isFinishing);
+        until(() -> login.isFinishing() && com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager
+                .getBoolean(login, "had_got_city_code_list", false));
     }
 
     /** The last message the JS bridge sent to the page in this WebView (WVJBWebViewClient's evaluateJavascript). */
@@ -230,8 +232,7 @@ public final class Host {
      */
     public static void logIn(BackendStandIn backend, String phone) {
         logIn(backend, new Intent(app(), com.solrelor.android.hebei.jjzx.driving_simple.activity.LoginActivity.class), phone);
-        until(() -> com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.getBoolean(app(), "had_got_city_code_list", false)
-                && com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.getString(app(), "info_sex", null) != null);
+        until(() -> com.solrelor.android.hebei.jjzx.driving_simple.util.ConfigManager.getString(app(), "info_sex", null) != null);
     }
 
     /** Types text key by key, as a user does, letting the screen react (300 ms) after each key. */
@@ -311,5 +312,19 @@ public final class Host {
         backend.setPusher((title, message) -> app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .putExtra("cn.jpush.android.MESSAGE", message)
                 .putExtra("cn.jpush.android.EXTRA", "{\"title\":\"" + title + "\"}")));
+    }
+
+    /**
+     * Delivers a push message as the JPush service does: the MESSAGE_RECEIVED broadcast with the title in the EXTRA
+     * JSON and the body as MESSAGE (fits BackendStandIn.setPusher(Host::push)); runs the main looper after it.
+     */
+    public static void push(String title, String message) {
+        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        intent.setPackage(app().getPackageName());
+        intent.addCategory(app().getPackageName());
+        intent.putExtra("cn.jpush.android.EXTRA", new com.google.gson.Gson().toJson(Collections.singletonMap("title", title)));
+        intent.putExtra("cn.jpush.android.MESSAGE", message);
+        app().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -87,7 +87,7 @@ public class AgreedCaseTest {
         registerDouble();
         ConfigManager.remove(Host.app(), "double_temp_accidentno");
         CaseHandleActivity hub = hub();
-        assertTrue(hub.findViewById(R.id.btn_case_duty).isEnabled());
+        Host.until(() -> hub.findViewById(R.id.btn_case_duty).isEnabled());
         tap(hub, R.id.btn_case_duty);
         return next(hub, Case_SituationActivity.class);
     }
