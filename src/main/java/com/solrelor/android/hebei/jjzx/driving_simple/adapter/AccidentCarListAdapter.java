@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrelor.android.hebei.jjzx.R;
@@ -16,29 +16,10 @@ import java.util.List;
 /**
  * 事故详情（旧版）的事故车辆列表：每行是一方的车牌号、驾驶人和联系电话，有电话时可直接拨打。
  */
-public class AccidentCarListAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<PersonInfo> list;
+public class AccidentCarListAdapter extends MyBaseAdpter<PersonInfo, ListView> {
 
     public AccidentCarListAdapter(Context context, List<PersonInfo> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,29 +18,10 @@ import java.util.List;
  * 事故详情（旧版）的事故影像列表：每行是一张事故照片及其类型、拍摄时间和地点，
  * 数据由 AccidentImageActivity 通过 AccidentImageInfo 的访问方法填入。
  */
-public class AccidentImageListAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<AccidentImageInfo> list;
+public class AccidentImageListAdapter extends MyBaseAdpter<AccidentImageInfo, ListView> {
 
     public AccidentImageListAdapter(Context context, List<AccidentImageInfo> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrelor.android.hebei.jjzx.R;
@@ -16,29 +16,11 @@ import java.util.List;
  * 车牌归属地（省份简称：京、津、冀……）选择网格的适配器，每格一个简称。
  * 点击由调用者在 GridView 的 OnItemClickListener 中按位置取 list 中的简称。
  */
-public class ExposeAddressAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<String> list;
+public class ExposeAddressAdapter extends MyBaseAdpter<String, ListView> {
 
     public ExposeAddressAdapter(Context context, List<String> list) {
-        this.context = context;
+        super(context, list);
         this.list = list != null ? list : new ArrayList<String>();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

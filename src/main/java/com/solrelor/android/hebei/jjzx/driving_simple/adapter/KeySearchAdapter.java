@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.sug.SuggestionResult;
@@ -15,29 +15,10 @@ import java.util.List;
 /**
  * 关键字搜索地点的联想结果列表：每行显示联想词，下面是所在城市和区县。
  */
-public class KeySearchAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<SuggestionResult.SuggestionInfo> list;
+public class KeySearchAdapter extends MyBaseAdpter<SuggestionResult.SuggestionInfo, ListView> {
 
     public KeySearchAdapter(Context context, List<SuggestionResult.SuggestionInfo> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

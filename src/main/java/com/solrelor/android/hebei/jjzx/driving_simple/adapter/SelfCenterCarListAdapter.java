@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrelor.android.hebei.jjzx.R;
@@ -23,15 +23,13 @@ import java.util.List;
  * 个人中心“我的车辆”列表：每行一辆绑定的车，显示车牌号、车辆类型（字典 cartype_list 中
  * 按编号查名称）和发动机号。点击行由列表的 OnItemClickListener 处理（进入车辆详情）。
  */
-public class SelfCenterCarListAdapter extends BaseAdapter {
+public class SelfCenterCarListAdapter extends MyBaseAdpter<CarInfo, ListView> {
 
-    private Context context;
-    private List<CarInfo> list;
     /** 字典中的车辆类型（编号、名称） */
     private List<CarTypeInfo> carTypes = new ArrayList<CarTypeInfo>();
 
     public SelfCenterCarListAdapter(Context context, List<CarInfo> list) {
-        this.context = context;
+        super(context, list);
         this.list = list != null ? list : new ArrayList<CarInfo>();
         loadCarTypes();
     }
@@ -52,21 +50,6 @@ public class SelfCenterCarListAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
