@@ -110,11 +110,6 @@ public class BaiduMap {
         }
     }
 
-    /** Host hook (not in the SDK): the user taps a labelled place of the base map. */
-    public boolean performMapPoiClick(MapPoi poi) {
-        return mapClickListener != null && mapClickListener.onMapPoiClick(poi);
-    }
-
     /** Host hook (not in the SDK): the user taps a marker that is on this map. */
     public boolean performMarkerClick(Marker marker) {
         if (!overlays.contains(marker)) {

@@ -68,8 +68,11 @@ public final class Host {
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
+                if (!requestsRunning()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    if (condition.call()) {
+                        return;
+                    }
                 }
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("condition not reached");
@@ -157,6 +160,25 @@ public final class Host {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** Whether the app's HTTP clients (its own and xUtils) are still running a request, whose answer is yet to come. */
+    private static boolean requestsRunning() throws ReflectiveOperationException {
+        java.lang.reflect.Field client = com.solrelor.android.hebei.jjzx.driving_simple.util.AsyncHttpUtil.class.getDeclaredField("mHttpc");
+        client.setAccessible(true);
+        Object http = client.get(null);
+        return http != null && ((java.util.concurrent.ThreadPoolExecutor) field(http, "threadPool")).getActiveCount() > 0
+                || ((java.util.concurrent.ThreadPoolExecutor) field(null, com.lidroid.xutils.HttpUtils.class, "EXECUTOR")).getActiveCount() > 0;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        return field(owner, owner.getClass(), name);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The activity the app started last, or null. */

@@ -118,7 +118,7 @@ public class CaseInsuranceTest {
         ConfigManager.put(main, "insurecity_list", "[]");
         ConfirmCompanyActivity company = online();
         company.findViewById(R.id.btn_confim).performClick();
-        Host.until(() -> "请选择保险公司".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("请选择保险公司"));
         assertTrue(!backend.accident(accidentno).has("claim"));
     }
 

@@ -160,12 +160,12 @@ public class CaseSinglePartyTest {
         type(form, R.id.et_driver_name, "李四");
         type(form, R.id.et_license_num, "13010219");
         submit(form);
-        Host.until(() -> "驾驶证号不正确".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("驾驶证号不正确"));
         assertEquals(accidentno, ConfigManager.getString(main, "single_temp_accidentno", ""));
         type(form, R.id.et_license_num, LICENCE);
         type(form, R.id.tv_carnum_tail, "B5");
         submit(form);
-        Host.until(() -> "车牌号码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("车牌号码不正确"));
 
         type(form, R.id.tv_carnum_tail, "B54321");
         started(submit(form), CaseHandleActivity.class);

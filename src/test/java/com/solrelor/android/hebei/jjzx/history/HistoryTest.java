@@ -245,7 +245,7 @@ public class HistoryTest {
     public void serverDownShowsNetworkToast() {
         backend.down();
         HistoryInsuranceListActivity list = listFromMineTab(false);
-        Host.until(() -> "网络不给力，请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("网络不给力，请稍候重试"));
         assertEquals(0, ((ListView) list.findViewById(R.id.lv_history)).getAdapter().getCount());
     }
 

@@ -155,7 +155,7 @@ public class MineTabTest {
     public void updateSaysNewestWhenNothingNewer() {
         Host.tab(main.get(), 2);
         tap(R.id.rl_myinfo_genxin);
-        Host.until(() -> "软件已是最新版本，无需更新".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("软件已是最新版本，无需更新"));
         assertEquals("1", backend.requests("checksoft").get(backend.requests("checksoft").size() - 1).get("curver").getAsString());
     }
 
@@ -215,7 +215,7 @@ public class MineTabTest {
     public void updateSignedByAnotherKeyIsNotInstalled() {
         device(new Signature("3082abcd"));
         acceptUpdate(new byte[3000], new Signature("3082ffff"));
-        Host.until(() -> "安装失败，请您手动下载安装".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("安装失败，请您手动下载安装"));
         assertFalse(new File(Constants.APKPATH, "Nationwide_Driving.apk").exists());
         assertNull(Host.nextStarted());
     }

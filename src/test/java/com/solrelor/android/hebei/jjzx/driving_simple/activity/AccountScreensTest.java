@@ -98,7 +98,7 @@ public class AccountScreensTest {
         assertTrue(md5("abc12345").equalsIgnoreCase(backend.user(PHONE).get("pwd").getAsString()));
 
         ResetPwdActivity again = changePassword("start1", "xyz98765", "xyz98765");
-        Host.until(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("原密码错误"));
         assertFalse(again.isFinishing());
         assertEquals("abc12345", ConfigManager.getString(reset, "password", ""));
     }

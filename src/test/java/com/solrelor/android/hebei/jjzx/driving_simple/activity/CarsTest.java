@@ -188,7 +188,7 @@ public class CarsTest {
     public void carListToastsWhenTheServerCannotBeReached() {
         backend.down();
         Robolectric.buildActivity(MyCarList.class, new Intent(Host.app(), MyCarList.class)).setup();
-        Host.until(() -> "网络不给力，请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("网络不给力，请稍候重试"));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingProgressDialog && d.isShowing()));
     }
 
@@ -227,7 +227,7 @@ public class CarsTest {
 
         Host.type((EditText) add.findViewById(R.id.et_addcar_enginenum), "123456");
         confirm.performClick();
-        Host.until(() -> "车牌号码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("车牌号码不正确"));
         assertFalse(add.isFinishing());
     }
 

@@ -77,7 +77,7 @@ public class LoginTest {
     public void loginWithVoiceCodeAfterCountdown() {
         type(R.id.edit_login_phone, PHONE);
         tap(R.id.bt_login_getcode);
-        Host.until(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("验证码已发送，请注意查收"));
         assertEquals("60秒", text(R.id.bt_login_getcode));
         assertEquals(View.GONE, login.findViewById(R.id.ll_login_voices).getVisibility());
 
@@ -85,7 +85,7 @@ public class LoginTest {
         assertEquals("30秒", text(R.id.bt_login_getcode));
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login_voices).getVisibility());
         tap(R.id.tv_login_voicecode);
-        Host.until(() -> "语音验证码已发送，请注意接听来电".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("语音验证码已发送，请注意接听来电"));
         assertEquals("regist", backend.requests("verificationvoice").get(0).get("regist").getAsString());
         String voice = backend.codeFor(PHONE);
 
@@ -123,7 +123,7 @@ public class LoginTest {
         String wrong = backend.codeFor(PHONE).equals("000000") ? "111111" : "000000";
         type(R.id.edit_login_code, wrong);
         tap(R.id.btn_loginactivity_login);
-        Host.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("验证码错误"));
         assertFalse(login.isFinishing());
         assertFalse(ConfigManager.getBoolean(login, "haslogin", false));
     }

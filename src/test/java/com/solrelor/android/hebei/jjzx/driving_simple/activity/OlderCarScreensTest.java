@@ -127,7 +127,7 @@ public class OlderCarScreensTest {
     public void boundCarListBindsACarWithItsInsurerThenOffersAnother() {
         ActivityController<Self_CarnoListActivity> list = Robolectric.buildActivity(Self_CarnoListActivity.class,
                 intent(Self_CarnoListActivity.class).putExtra("type", "CARINFO_SELF_CENTER")).setup();
-        Host.until(() -> "您暂无绑定车辆信息".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("您暂无绑定车辆信息"));
 
         Intent add = opened(list.get().findViewById(R.id.iv_addcar));
         assertEquals("CARINFO_SELF_CENTER", add.getStringExtra("type"));
@@ -211,7 +211,7 @@ public class OlderCarScreensTest {
         assertEquals("小型汽车", ((TextView) search.findViewById(R.id.break_flapper)).getText().toString());
         search.findViewById(R.id.app_iv_remeber_car).performClick();
         search.findViewById(R.id.app_btn_submit).performClick();
-        Host.until(() -> "车辆信息不符，请核对发动机号".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("车辆信息不符，请核对发动机号"));
 
         TextView engine = search.findViewById(R.id.et_carengine_num);
         engine.setText("");

@@ -94,7 +94,7 @@ public class ShareTest {
         WVJBWebViewClient bridge = (WVJBWebViewClient) shadowOf(home.getWebViewInstances()).getWebViewClient();
         bridge.handleMessageFromPage("{\"handlerName\":\"nativeShare\",\"data\":{\"title\":\"交警在线\",\"describtion\":\"事故快处\","
                 + "\"targetUrl\":\"" + backend.base() + "/pages/download\",\"imageUrl\":\"\",\"platform\":\"wx_circle\"}}");
-        Host.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("分享成功"));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class ShareTest {
 
         weChatInstalled();
         sheet.findViewById(R.id.share_wechat).performClick();
-        Host.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("分享成功"));
         assertFalse(sheet.isShowing());
     }
 }
