@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.solrelor.android.hebei.jjzx.Host;
+import com.solrelor.android.hebei.jjzx.HostCamera;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
 import com.solrelor.android.hebei.jjzx.driving_simple.activity.*;
@@ -40,7 +41,7 @@ import java.io.File;
 
 /** Issue 9: a two-party accident settled by agreement, from the hub to the agreement and back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JpegCamera.class)
+@Config(shadows = HostCamera.class)
 public class AgreedCaseTest {
 
     static final String OWN = "13800000001";

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solrelor.android.hebei.jjzx.Host;
+import com.solrelor.android.hebei.jjzx.HostCamera;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
 import com.solrelor.android.hebei.jjzx.driving_simple.activity.*;
@@ -60,7 +61,7 @@ import java.util.List;
 
 /** Issue 10: the disputed two-party case, decided by the police, with the chat. From Case_Double_Confirm_Activity's 有争议. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JpegCamera.class)
+@Config(shadows = HostCamera.class)
 public class PoliceCaseTest {
 
     private BackendStandIn backend;

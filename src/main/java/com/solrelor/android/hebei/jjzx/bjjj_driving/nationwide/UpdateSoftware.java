@@ -237,11 +237,9 @@ public class UpdateSoftware {
 	 * @param softUrl
 	 */
 	private void downloadApk(String softUrl) {
-		// The thread is started before handler is assigned. The loop in run() calls
-		// handler.sendEmptyMessage, so its first message depends on this assignment landing first.
+		handler = new MyHandler();
 		downloadApkThread thread = new downloadApkThread(softUrl);
 		thread.start();
-		handler = new MyHandler();
 	}
 
 	/***
