@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -252,14 +251,8 @@ public class HistoryTest {
     // ------------------------------------------------------------------ helpers
 
     private void login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login_phone)).setText(PHONE);
-        login.findViewById(R.id.bt_login_getcode).performClick();
-        Host.until(() -> backend.codeFor(PHONE) != null);
-        ((EditText) login.findViewById(R.id.edit_login_code)).setText(backend.codeFor(PHONE));
-        login.findViewById(R.id.btn_loginactivity_login).performClick();
-        Host.until(login::isFinishing);
-        userid = ConfigManager.getString(login, "userid", "");
+        Host.logIn(backend, new Intent(Host.app(), LoginActivity.class), PHONE);
+        userid = ConfigManager.getString(Host.app(), "userid", "");
     }
 
     private HistoryInsuranceListActivity listFromMineTab() {
