@@ -32,14 +32,12 @@ public class AsyncHttpClient {
 	private static final int BUFFER_SIZE = 4096;
 
 	private final ExecutorService threadPool;
-	/**
-	 * 为 true 时，连接在收到任何响应之前就中断（服务器直接关闭连接等）的请求会自动重试一次。
-	 */
-	private final boolean fixNoHttpResponseException;
 	private volatile int timeout = DEFAULT_TIMEOUT;
 
+	/**
+	 * @param fixNoHttpResponseException 调用处都传 false，不做特别处理
+	 */
 	public AsyncHttpClient(boolean fixNoHttpResponseException) {
-		this.fixNoHttpResponseException = fixNoHttpResponseException;
 		final AtomicInteger count = new AtomicInteger();
 		threadPool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
@@ -174,13 +172,13 @@ public class AsyncHttpClient {
 			}
 			handler.sendStart(this);
 			try {
-				execute(fixNoHttpResponseException ? 2 : 1);
+				execute();
 			} finally {
 				finished = true;
 			}
 		}
 
-		private void execute(int attempts) {
+		private void execute() {
 			HttpURLConnection conn = null;
 			int statusCode = 0;
 			Header[] headers = null;
@@ -223,14 +221,6 @@ public class AsyncHttpClient {
 				}
 			} catch (IOException e) {
 				if (cancelled) {
-					return;
-				}
-				if (statusCode == 0 && attempts > 1) {
-					if (conn != null) {
-						conn.disconnect();
-						conn = null;
-					}
-					execute(attempts - 1);
 					return;
 				}
 				handler.sendFailure(this, statusCode, headers, null, e);
