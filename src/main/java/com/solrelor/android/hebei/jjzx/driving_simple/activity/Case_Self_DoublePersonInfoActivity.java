@@ -404,7 +404,7 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
     /**
      * Type 1 puts the chosen prefix on the party's plate, type 2 the chosen insurer.
      */
-    public void showSelectPopup(View parent, List<String> list, final Party party, final int type) {
+    private void showSelectPopup(View parent, List<String> list, final Party party, final int type) {
         View view = View.inflate(mActivity, R.layout.popup_car_num, null);
         ListView lv = (ListView) view.findViewById(R.id.lv_car_num);
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,

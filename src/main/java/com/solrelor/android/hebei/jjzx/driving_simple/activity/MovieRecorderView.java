@@ -142,16 +142,6 @@ public class MovieRecorderView extends LinearLayout {
         return mRecordFile;
     }
 
-    public void setRecordMaxTime(int seconds) {
-        mRecordMaxTime = seconds;
-        mProgressBar.setMax(seconds);
-    }
-
-    /** 录制文件存放的目录，默认 Constants.PHOTOPATH */
-    public void setOutputDir(File dir) {
-        mOutputDir = dir;
-    }
-
     private void createRecordFile() throws IOException {
         File dir = mOutputDir != null ? mOutputDir : new File(Constants.PHOTOPATH);
         if (!dir.exists() && !dir.mkdirs()) {

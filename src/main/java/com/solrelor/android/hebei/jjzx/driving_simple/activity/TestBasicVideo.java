@@ -122,9 +122,6 @@ public class TestBasicVideo extends Activity implements View.OnClickListener {
         Intent data = new Intent();
         data.putExtra("mp4Path", file.getAbsolutePath());
         data.putExtra("videoduration", String.valueOf(seconds));
-        if (position != null) {
-            data.putExtra("position", position);
-        }
         setResult(RESULT_OK, data);
         finish();
     }

@@ -66,16 +66,6 @@ public class SignView extends View {
 		cacheCanvas.drawBitmap(basebitmap, 0, 0, null);
 	}
 
-	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		boolean nothingDrawn = preX == 0 && preY == 0;
-		if (w > 0 && h > 0 && nothingDrawn && cacheBitmap != null
-				&& (cacheBitmap.getWidth() != w || cacheBitmap.getHeight() != h)) {
-			makeBitmaps(w, h);
-		}
-	}
-
 	/**
 	 * Clears the signature back to the background.
 	 */

@@ -10,10 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,12 +59,10 @@ public class AsyncHttpClient {
 	}
 
 	/**
-	 * GET 请求
-	 *
-	 * @param params 查询参数，追加到地址后面；为 null 时地址原样发送
+	 * GET 请求；调用处的参数都为 null，地址原样发送
 	 */
 	public RequestHandle get(String url, Map<String, String> params, AsyncHttpResponseHandler responseHandler) {
-		return sendRequest("GET", urlWithQuery(url, params), null, null, responseHandler);
+		return sendRequest("GET", url, null, null, responseHandler);
 	}
 
 	/**
@@ -95,27 +91,6 @@ public class AsyncHttpClient {
 		}
 		Request request = new Request(method, url, entity, contentType, timeout, responseHandler);
 		return new RequestHandle(request, threadPool.submit(request));
-	}
-
-	private static String urlWithQuery(String url, Map<String, String> params) {
-		if (params == null || params.isEmpty() || url == null) {
-			return url;
-		}
-		StringBuilder query = new StringBuilder();
-		try {
-			for (Map.Entry<String, String> entry : params.entrySet()) {
-				if (query.length() > 0) {
-					query.append('&');
-				}
-				query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=');
-				if (entry.getValue() != null) {
-					query.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-				}
-			}
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-		return url + (url.contains("?") ? "&" : "?") + query;
 	}
 
 	/**

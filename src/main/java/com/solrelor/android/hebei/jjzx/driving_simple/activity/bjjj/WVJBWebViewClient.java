@@ -1,11 +1,8 @@
 package com.solrelor.android.hebei.jjzx.driving_simple.activity.bjjj;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -48,10 +45,10 @@ public class WVJBWebViewClient extends WebViewClient {
     private static final String TAG = "WVJB";
 
     /** 注入页面的桥脚本（assets 下的文件名） */
-    public static final String BRIDGE_SCRIPT_ASSET = "wvjb_bridge.js";
+    private static final String BRIDGE_SCRIPT_ASSET = "wvjb_bridge.js";
 
     /** 页面中接收消息的 JS 接口对象名 */
-    public static final String JS_INTERFACE_NAME = "WVJBAndroid";
+    private static final String JS_INTERFACE_NAME = "WVJBAndroid";
 
     /**
      * 网页调用的原生处理器
@@ -73,7 +70,7 @@ public class WVJBWebViewClient extends WebViewClient {
 
     private static String bridgeScript;
 
-    protected WebView webView;
+    private WebView webView;
 
     private final Map<String, WVJBHandler> messageHandlers = new HashMap<String, WVJBHandler>();
     private final Map<String, WVJBResponseCallback> responseCallbacks = new HashMap<String, WVJBResponseCallback>();
@@ -330,32 +327,6 @@ public class WVJBWebViewClient extends WebViewClient {
             view.evaluateJavascript(script, null);
         }
         flushStartupQueue();
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url == null) {
-            return false;
-        }
-        String scheme = Uri.parse(url).getScheme();
-        if (scheme == null) {
-            return false;
-        }
-        scheme = scheme.toLowerCase();
-        if (scheme.equals("http") || scheme.equals("https") || scheme.equals("file")
-                || scheme.equals("about") || scheme.equals("data") || scheme.equals("javascript")) {
-            // 普通网页留在本 WebView 中打开
-            return false;
-        }
-        // tel:、sms: 等交给系统处理
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            view.getContext().startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "no app for " + url);
-        }
-        return true;
     }
 
     /**
