@@ -35,10 +35,6 @@ public class BaiduMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /** The SDK's old, misspelt name. */
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
         locationConfiguration = configuration;
@@ -87,10 +83,6 @@ public class BaiduMap {
     /** No animation here: the status changes at once. */
     public void animateMapStatus(MapStatusUpdate update) {
         mapStatus = update.applyTo(mapStatus);
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 
     /** Host hook (not in the SDK): the overlays on the map, in the order added. */
