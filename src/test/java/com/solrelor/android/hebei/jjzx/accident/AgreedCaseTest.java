@@ -281,15 +281,7 @@ public class AgreedCaseTest {
         tap(sign, R.id.tv_varify_code1);
         Host.until(() -> !voiceCode.equals(backend.codeFor(OTHER)));
 
-        assertEquals("张三", Steps.sign(sign, R.id.btn_sign));
-        assertEquals("李四", Steps.sign(sign, R.id.btn_sign1));
-        type(sign, R.id.et_sign1, voiceCode);
-        tap(sign, R.id.btn_create_book);
-        Host.until(() -> ("验证码错误：" + OTHER).equals(toast()));
-
-        type(sign, R.id.et_sign1, backend.codeFor(OTHER));
-        tap(sign, R.id.btn_create_book);
-        Host.until(() -> shadowOf(sign).peekNextStartedActivity() != null);
+        Steps.signWithCodes(sign, backend, OTHER, voiceCode);
         JsonObject acc = backend.accident(accidentno);
         assertEquals(2, acc.getAsJsonArray("signatures").size());
         assertEquals("01", acc.get("accidentdes").getAsString());

@@ -257,15 +257,7 @@ public class PoliceCaseTest {
         tap(sign2, R.id.tv_case_double_sin2_voicecode);
         Host.until(() -> !smsCode.equals(backend.codeFor(OTHER)));
 
-        assertEquals("张三", Steps.sign(sign2, R.id.btn_sign));
-        assertEquals("李四", Steps.sign(sign2, R.id.btn_sign1));
-        type(sign2, R.id.et_sign1, smsCode);
-        tap(sign2, R.id.btn_create_book);
-        Host.until(() -> ("验证码错误：" + OTHER).equals(toast()));
-
-        type(sign2, R.id.et_sign1, backend.codeFor(OTHER));
-        tap(sign2, R.id.btn_create_book);
-        Host.until(() -> shadowOf(sign2).peekNextStartedActivity() != null);
+        Steps.signWithCodes(sign2, backend, OTHER, smsCode);
         assertTrue(backend.accident(accidentno).get("signed").getAsBoolean());
         AgreementActivity agreement = next(sign2, AgreementActivity.class);
         tap(agreement, R.id.btn_confirm);

@@ -98,6 +98,23 @@ final class Steps {
         Host.until(() -> true);
     }
 
+    /**
+     * Both parties sign on a confirm screen; the other party's wrong code is refused, then its right code (as texted to
+     * its phone) leads on to the next screen.
+     */
+    static void signWithCodes(Activity screen, com.solrelor.android.hebei.jjzx.backend.BackendStandIn backend,
+                              String phone, String wrongCode) {
+        assertEquals("张三", sign(screen, R.id.btn_sign));
+        assertEquals("李四", sign(screen, R.id.btn_sign1));
+        type(screen, R.id.et_sign1, wrongCode);
+        tap(screen, R.id.btn_create_book);
+        Host.until(() -> ("验证码错误：" + phone).equals(toast()));
+
+        type(screen, R.id.et_sign1, backend.codeFor(phone));
+        tap(screen, R.id.btn_create_book);
+        Host.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+    }
+
     /** A party signs on the signing screen the button opens; the signature goes back to the caller. Returns the screen's title. */
     static String sign(Activity caller, int button) {
         tap(caller, button);
