@@ -125,6 +125,20 @@ public class ExposeReportTest {
     }
 
     @Test
+    public void previewAndShutterLieOnAPhoneScreen() {
+        View screen = camera.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        for (int id : new int[]{R.id.ac_serenity_container, R.id.shoot_button}) {
+            View view = camera.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() <= 1280);
+        }
+    }
+
+    @Test
     public void threePhotosShownInTheAlbumAndNoFourth() {
         for (int i = 0; i < 3; i++) {
             ExposeFlow.shoot(camera);
