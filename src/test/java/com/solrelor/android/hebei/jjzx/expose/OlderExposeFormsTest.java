@@ -164,7 +164,7 @@ public class OlderExposeFormsTest {
     }
 
     @Test
-    public void inlineTypeRowsChooseTheType() {
+    public void inlineTypeRowsChooseTheTypeThatIsReported() {
         CameraNext_Activitynew form = open(CameraNext_Activitynew.class);
         form.findViewById(R.id.bt_expose_submit).performClick();
         assertEquals("请选择违法类型", ShadowToast.getTextOfLatestToast());
@@ -173,6 +173,10 @@ public class OlderExposeFormsTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_show_hint).getVisibility());
         form.findViewById(R.id.ll_ac_camera_l3).performClick();
         form.findViewById(R.id.bt_expose_submit).performClick();
+        assertEquals(null, Host.nextStarted());
+        Host.until(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         assertEquals(ExposeSuccessActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        assertEquals("2", backend.reports().get(0).getAsJsonObject("detail").get("breachtype").getAsString());
+        assertEquals(3, backend.reports().get(0).getAsJsonArray("files").size());
     }
 }

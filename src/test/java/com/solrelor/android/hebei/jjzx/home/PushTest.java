@@ -110,10 +110,11 @@ public class PushTest {
         return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** What tapping the notification with this ticker starts. */
-    private Intent tap(String ticker) {
+    /** What tapping the notification with this ticker starts; it must show this text. */
+    private Intent tap(String ticker, String text) {
         for (Notification n : notifications()) {
             if (ticker.equals(String.valueOf(n.tickerText))) {
+                assertEquals(text, String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
                 return shadowOf(n.contentIntent).getSavedIntent();
             }
         }
@@ -154,7 +155,7 @@ public class PushTest {
         tapTab(0);
         Host.push("ILLEGALCAR", "{\"result\":\"冀A12345有新违法\",\"msgType\":2}");
 
-        Intent tapped = tap("交警在线");
+        Intent tapped = tap("交警在线", "冀A12345有新违法");
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
         mainController.newIntent(tapped);
         Host.until(() -> true);
@@ -167,7 +168,7 @@ public class PushTest {
     public void claimResultNotificationOpensThePayInfo() {
         Host.push("ClAIMRESULT", "{\"accidentno\":\"130100201\",\"result\":\"理赔金额500元\"}");
 
-        Intent tapped = tap("理赔信息到了");
+        Intent tapped = tap("理赔信息到了", "理赔金额500元");
         assertEquals(HistoryCasePayInfoActivity.class.getName(), tapped.getComponent().getClassName());
         HistoryCasePayInfoActivity payInfo = Robolectric.buildActivity(HistoryCasePayInfoActivity.class, tapped).setup().get();
         assertTrue(Host.screen(payInfo).contains("理赔金额500元"));
@@ -178,24 +179,24 @@ public class PushTest {
         Host.push("ASTRICTDRIVE", "{\"result\":\"明日尾号1和6限行\"}");
         backend.addMessage(1, "春运出行提示", "请注意行车安全");
 
-        Intent restriction = tap("限行提醒：明日尾号1和6限行");
+        Intent restriction = tap("限行提醒：明日尾号1和6限行", "明日尾号1和6限行");
         assertEquals(MainActivity.class.getName(), restriction.getComponent().getClassName());
         assertEquals("明日尾号1和6限行", restriction.getStringExtra("result"));
-        assertEquals(MainActivity.class.getName(), tap("交警在线：春运出行提示").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), tap("交警在线：春运出行提示", "春运出行提示").getComponent().getClassName());
     }
 
     @Test
     public void withTheAppClosedTheTapStartsItAndLoggedOutItOpensLogin() {
         mainController.pause().stop().destroy();
         Host.push("ALLPUSH", "{\"result\":\"全省交通安全提示\",\"msgType\":1}");
-        assertEquals(SplashActivity.class.getName(), tap("交警在线").getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), tap("交警在线", "全省交通安全提示").getComponent().getClassName());
         // the closed MainActivity no longer hears pushes
         assertFalse(messagesTabDotted());
 
         ((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         Robolectric.buildActivity(MainActivity.class, new Intent(Host.app(), MainActivity.class)).setup();
         Host.push("ALLPUSH", "{\"result\":\"全省交通安全提示\",\"msgType\":1}");
-        assertEquals(LoginActivity.class.getName(), tap("交警在线").getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), tap("交警在线", "全省交通安全提示").getComponent().getClassName());
     }
 
     @Test

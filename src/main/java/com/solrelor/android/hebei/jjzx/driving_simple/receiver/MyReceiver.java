@@ -211,7 +211,7 @@ public class MyReceiver extends BroadcastReceiver {
 	    notifyNum=new Random().nextInt(1000);
 	    PendingIntent pi = PendingIntent.getActivity(context, notifyNum, goIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
-		notification.contentIntent = pi;
+		setLatestEventInfo(notification, title, tips, pi);
 		nm.notify(notifyNum, notification);
 	    }else{//应用从内存中已经被杀死
 			Intent goIntent = new Intent(context,SplashActivity.class);
@@ -219,7 +219,7 @@ public class MyReceiver extends BroadcastReceiver {
 			notifyNum=new Random().nextInt(1000);
 			PendingIntent pi = PendingIntent.getActivity(context, notifyNum, goIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
-			notification.contentIntent = pi;
+			setLatestEventInfo(notification, title, tips, pi);
 			nm.notify(notifyNum, notification);
 	    }
 
@@ -243,7 +243,7 @@ public class MyReceiver extends BroadcastReceiver {
 	    notifyNum=new Random().nextInt(1000);
 	    PendingIntent pi = PendingIntent.getActivity(context, notifyNum, goIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
-		notification.contentIntent = pi;
+		setLatestEventInfo(notification, "理赔信息到了", message, pi);
 		nm.notify(notifyNum, notification);
 	}
 	/**
@@ -260,11 +260,11 @@ public class MyReceiver extends BroadcastReceiver {
 	    goIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    notifyNum=new Random().nextInt(1000);
 	    PendingIntent pi = PendingIntent.getActivity(context, notifyNum, goIntent, 0);
-	    notification.contentIntent = pi;
+	    setLatestEventInfo(notification, "交警在线", message, pi);
 	    nm.notify(notifyNum, notification);
 	}
 	/**
-	 * This is the driving-restriction overload. The message text appears in the ticker and is also
+	 * This is the driving-restriction overload. The message text appears in the ticker and as the text, and is also
 	 * passed as the "result" extra.
 	 */
 	public  void sendNotify(Context context,String message) {
@@ -278,8 +278,19 @@ public class MyReceiver extends BroadcastReceiver {
 	    notifyNum=new Random().nextInt(1000);
 	    PendingIntent pi = PendingIntent.getActivity(context, notifyNum, goIntent, 0);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
-		notification.contentIntent = pi;
+		setLatestEventInfo(notification, "限行提醒", message, pi);
 		nm.notify(notifyNum, notification);
+	}
+	/**
+	 * Gives a notification its heading, text and tap target, as Notification.setLatestEventInfo did
+	 * before API 23 removed it: the views built for the targeted SDK, and the extras newer systems read.
+	 */
+	private void setLatestEventInfo(Notification notification, String title, String text, PendingIntent pi) {
+		Notification built = new Notification.Builder(context).setSmallIcon(notification.icon)
+				.setWhen(notification.when).setContentTitle(title).setContentText(text).build();
+		notification.contentView = built.contentView;
+		notification.extras.putAll(built.extras);
+		notification.contentIntent = pi;
 	}
 	// 打印所有的 intent extra 数据
 	private static String printBundle(Bundle bundle) {
