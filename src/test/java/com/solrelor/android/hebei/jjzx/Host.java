@@ -329,13 +329,6 @@ public final class Host {
         return userid;
     }
 
-    /** Delivers the stand-in's pushes as JPush does: a MESSAGE_RECEIVED broadcast, the title in EXTRA, the body in MESSAGE. */
-    public static void pushes(BackendStandIn backend) {
-        backend.setPusher((title, message) -> app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
-                .putExtra("cn.jpush.android.MESSAGE", message)
-                .putExtra("cn.jpush.android.EXTRA", "{\"title\":\"" + title + "\"}")));
-    }
-
     /**
      * Delivers a push message as the JPush service does: the MESSAGE_RECEIVED broadcast with the title in the EXTRA
      * JSON and the body as MESSAGE (fits BackendStandIn.setPusher(Host::push)); runs the main looper after it.

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (the portal behind Constants.URL and its sibling bases, the message centre, the report service and the insurer image service): one JDK HttpServer on 127.0.0.1, state in memory, each reply computed from what was sent or stored.
+// Stand-in for the app's server (the portal behind Constants.URL and its sibling bases, the message centre and the report service): one JDK HttpServer on 127.0.0.1, state in memory, each reply computed from what was sent or stored.
 package com.solrelor.android.hebei.jjzx.backend;
 
 import com.google.gson.Gson;
@@ -104,7 +104,7 @@ public class BackendStandIn {
     private final JsonArray feedback = new JsonArray();
     private final JsonArray requestLog = new JsonArray();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
-    private String dictionaryVersion = "1";
+    private final String dictionaryVersion = "1";
     private JsonObject software;
     private int seq;
 
@@ -140,10 +140,6 @@ public class BackendStandIn {
         if (server == null) {
             bind(port);
         }
-    }
-
-    public synchronized boolean isUp() {
-        return server != null;
     }
 
     public int port() {
@@ -336,16 +332,6 @@ public class BackendStandIn {
         }
     }
 
-    /** The insurer asks for more photos of these image types (getimageurl's imageslist). */
-    public void requestInsurerImages(String accidentno, String... imagetypes) {
-        synchronized (lock) {
-            JsonArray wanted = need(accidentno).getAsJsonArray("insurerrequests");
-            for (String t : imagetypes) {
-                wanted.add(t);
-            }
-        }
-    }
-
     /** A violation on record for a plate, counted against a driver's licence when one is given. */
     public void addViolation(String carno, String driverlicenseno, String behavior, String address, String date,
                              String fine, String point) {
@@ -361,13 +347,6 @@ public class BackendStandIn {
             String path = FILES + "apk/jjzx-" + versionCode + ".apk";
             files.put(path, apk);
             software = obj("version", versionCode, "descripe", descripe, "mustupdate", mustUpdate ? "1" : "0", "path", path);
-        }
-    }
-
-    /** A new dictionary version: apps holding another verno get the lists again. */
-    public void setDictionaryVersion(String verno) {
-        synchronized (lock) {
-            dictionaryVersion = verno;
         }
     }
 
@@ -497,8 +476,6 @@ public class BackendStandIn {
             case "getMsgList.do": return p.startsWith(CMS_MESSAGE) ? messageList(f) : null;
             case "breachfirstpage": return p.startsWith(STANDARD) ? breachFirstPage(f) : null;
             case "breachdetailall": return global || p.startsWith(STANDARD) || p.startsWith(STANDARD_SELF) ? breachDetail(req) : null;
-            case "getimageurl": return p.startsWith(INSURE) ? insurerImageUrl(f) : null;
-            case "insureimages": return p.startsWith(INSURE) ? insurerImages(f) : null;
             default:
                 return global ? global(endpoint, req) : null;
         }
@@ -513,7 +490,6 @@ public class BackendStandIn {
                 : p.startsWith(CMS_MESSAGE) ? p.substring(CMS_MESSAGE.length())
                 : p.startsWith(STANDARD) ? p.substring(STANDARD.length())
                 : p.startsWith(STANDARD_SELF + "/") ? p.substring(STANDARD_SELF.length() + 1)
-                : p.startsWith(INSURE) ? p.substring(INSURE.length())
                 : null;
     }
 
@@ -899,7 +875,7 @@ public class BackendStandIn {
                 "provincecode", s(f, "provincecode"), "citycode", s(f, "citycode"),
                 "caseaddress", (city == null ? "" : (city[0].equals(city[3]) ? "" : city[0]) + city[3] + " ") + "(" + s(f, "lat") + ", " + s(f, "lon") + ")",
                 "state", "7", "accidentdes", "", "accidentother", "", "reportime", now());
-        for (String list : new String[]{"casecarlist", "dutylist", "signatures", "images", "videos", "chat", "insurerrequests"}) {
+        for (String list : new String[]{"casecarlist", "dutylist", "signatures", "images", "videos", "chat"}) {
             acc.add(list, new JsonArray());
         }
         accidents.put(no, acc);
@@ -1384,41 +1360,6 @@ public class BackendStandIn {
         report.add("files", parts);
         reports.add(report);
         return ok("举报成功", "reportno", reportno);
-    }
-
-    // ------------------------------------------------------------------ insurer image service
-
-    private JsonObject insurerImageUrl(JsonObject f) {
-        JsonObject acc = ownAccident(f);
-        if (acc == null) {
-            return fail("206", "无此案件");
-        }
-        JsonArray list = new JsonArray();
-        for (JsonElement t : acc.getAsJsonArray("insurerrequests")) {
-            int at = indexOf(acc.getAsJsonArray("images"), "imagetype", t.getAsString());
-            list.add(obj("imagetype", t.getAsString(),
-                    "imageurl", at < 0 ? "" : s(acc.getAsJsonArray("images").get(at).getAsJsonObject(), "imageurl")));
-        }
-        return ok("", "currentstatus", list.size() > 0 ? "1" : "0", "imageslist", list);
-    }
-
-    private JsonObject insurerImages(JsonObject f) {
-        JsonObject acc = ownAccident(f);
-        if (acc == null) {
-            return fail("无此案件");
-        }
-        JsonArray list = a(f, "imageslist");
-        if (list.size() == 0) {
-            return fail("请上传照片");
-        }
-        for (JsonElement e : list) {
-            String err = storeImage(acc, e.getAsJsonObject(), "4");
-            if (err != null) {
-                return fail(err);
-            }
-            acc.getAsJsonArray("insurerrequests").remove(new JsonPrimitive(s(e.getAsJsonObject(), "imagetype")));
-        }
-        return ok("上传成功");
     }
 
     // ------------------------------------------------------------------ pages

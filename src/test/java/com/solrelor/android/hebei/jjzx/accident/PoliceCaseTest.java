@@ -74,7 +74,7 @@ public class PoliceCaseTest {
         backend = Host.backend();
         Host.inShijiazhuang();
         Host.sounds();
-        Host.pushes(backend);
+        backend.setPusher(Host::push);
         Host.startToMain();
         userid = Host.login(backend, OWN);
         ConfigManager.put(Host.app(), "insurance_provincecode", "13");

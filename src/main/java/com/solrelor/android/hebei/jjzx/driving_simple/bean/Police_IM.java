@@ -64,16 +64,8 @@ public class Police_IM {
 		this.uuid = uuid;
 	}
 
-	public String getMsgid() {
-		return msgid;
-	}
-
 	public void setMsgid(String msgid) {
 		this.msgid = msgid;
-	}
-
-	public String getCaseno() {
-		return caseno;
 	}
 
 	public void setCaseno(String caseno) {

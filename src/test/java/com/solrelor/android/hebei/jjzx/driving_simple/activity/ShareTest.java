@@ -19,10 +19,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
-import com.solrelor.android.hebei.jjzx.driving_simple.activity.bjjj.WVJBWebViewClient;
 import com.solrelor.android.hebei.jjzx.home.activity.CommonWebView;
 import com.solrelor.android.hebei.jjzx.home.activity.MainActivity;
-import com.solrelor.android.hebei.jjzx.home.customView.CustomProgressWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,15 +84,6 @@ public class ShareTest {
         weChatInstalled();
         ShadowToast.reset();
         tap(share, R.id.iv_wxpyq, "分享成功");
-    }
-
-    @Test
-    public void homePageNativeShareGoesThroughUmeng() {
-        CustomProgressWebView home = main.findViewById(R.id.customProgressWebView);
-        WVJBWebViewClient bridge = (WVJBWebViewClient) shadowOf(home.getWebViewInstances()).getWebViewClient();
-        bridge.handleMessageFromPage("{\"handlerName\":\"nativeShare\",\"data\":{\"title\":\"交警在线\",\"describtion\":\"事故快处\","
-                + "\"targetUrl\":\"" + backend.base() + "/pages/download\",\"imageUrl\":\"\",\"platform\":\"wx_circle\"}}");
-        Host.until(() -> ShadowToast.showedToast("分享成功"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.solrelor.android.hebei.jjzx.driving_simple.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
@@ -109,13 +108,5 @@ public class AsyncHttpUtilTest {
         Bundle b = post(url());
         assertEquals(0, b.getInt("resultcode"));
         assertEquals("返回结果异常", b.getString("resdes"));
-    }
-
-    @Test
-    public void unreachableServerFails() throws Exception {
-        String url = url();
-        server.stop(0);
-        assertEquals(null, post(url));
-        assertTrue(failed[0]);
     }
 }

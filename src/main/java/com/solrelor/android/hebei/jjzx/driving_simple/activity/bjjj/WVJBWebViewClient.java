@@ -77,7 +77,6 @@ public class WVJBWebViewClient extends WebViewClient {
     /** 页面桥就绪之前要发给页面的消息；为 null 表示桥已就绪，直接发送 */
     private List<JSONObject> startupMessageQueue = new ArrayList<JSONObject>();
     private long uniqueId = 0;
-    private boolean logging = false;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
@@ -87,9 +86,8 @@ public class WVJBWebViewClient extends WebViewClient {
         this.webView.addJavascriptInterface(new PageMessageReceiver(), JS_INTERFACE_NAME);
     }
 
-    /** 打开收发消息的日志 */
+    /** CommentWebView 调用；收发消息不另记日志 */
     public void enableLogging() {
-        logging = true;
     }
 
     /**
@@ -148,9 +146,6 @@ public class WVJBWebViewClient extends WebViewClient {
         String trimmed = messageJson.trim();
         if (trimmed.length() == 0) {
             return;
-        }
-        if (logging) {
-            Log.d(TAG, "RCVD " + trimmed);
         }
         // 网页既然发来了消息，说明它的桥已经就绪，排队的消息可以发出
         flushStartupQueue();
@@ -256,9 +251,6 @@ public class WVJBWebViewClient extends WebViewClient {
 
     private void dispatchToPage(JSONObject message) {
         String json = message.toString();
-        if (logging) {
-            Log.d(TAG, "SEND " + json);
-        }
         webView.evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + JSONObject.quote(json) + ");", null);
     }
 
