@@ -208,6 +208,20 @@ public final class Host {
         }
     }
 
+    /** The SurfaceViews in a view tree come on screen as on the phone: their holders' callbacks hear surfaceCreated. */
+    public static void surfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     public static String screen(Activity activity) {
         return visibleText(activity.getWindow().getDecorView());
     }

@@ -1,6 +1,7 @@
 package com.solrelor.android.hebei.jjzx.driving_simple;
 
 import static com.solrelor.android.hebei.jjzx.driving_simple.CaseSteps.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.HostCamera;
+import com.solrelor.android.hebei.jjzx.HostRecorder;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
 import com.solrelor.android.hebei.jjzx.driving_simple.activity.*;
@@ -46,7 +48,7 @@ import java.util.List;
 
 /** Issue 8, job 2: the single-car photo screen the hub's 拍照取证 opens; camera, preview, hints, video, uploads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostCamera.class)
+@Config(shadows = {HostCamera.class, HostRecorder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CasePhotoTest {
 
@@ -162,6 +164,7 @@ public class CasePhotoTest {
 
         tap(7);
         TestBasicVideo video = nextForResult(photos, TestBasicVideo.class);
+        Host.surfaces(video.findViewById(R.id.mrv_video_recorder)); // the camera's preview comes up
         video.findViewById(R.id.btn_video_record).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         video.findViewById(R.id.btn_video_record).performClick();
@@ -177,6 +180,7 @@ public class CasePhotoTest {
         assertEquals("3", stored("videos").get(0).getAsJsonObject().get("videoduration").getAsString());
         assertEquals(new File(recorded.getImagename()).length(),
                 stored("videos").get(0).getAsJsonObject().get("size").getAsLong());
+        assertArrayEquals(HostRecorder.clip(3), backend.file(stored("videos").get(0).getAsJsonObject().get("videourl").getAsString()));
 
         tap(6); // a recorded video is played back, the tile keeps it
         TestBasicVideo replay = nextForResult(photos, TestBasicVideo.class);
@@ -192,6 +196,7 @@ public class CasePhotoTest {
         take(0);
         tap(6);
         TestBasicVideo video = nextForResult(photos, TestBasicVideo.class);
+        Host.surfaces(video.findViewById(R.id.mrv_video_recorder)); // the camera's preview comes up
         video.findViewById(R.id.btn_video_record).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         video.findViewById(R.id.btn_video_record).performClick();

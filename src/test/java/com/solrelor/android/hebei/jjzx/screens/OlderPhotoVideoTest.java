@@ -1,5 +1,6 @@
 package com.solrelor.android.hebei.jjzx.screens;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solrelor.android.hebei.jjzx.Host;
+import com.solrelor.android.hebei.jjzx.HostRecorder;
 import com.solrelor.android.hebei.jjzx.R;
 import com.solrelor.android.hebei.jjzx.backend.BackendStandIn;
 import com.solrelor.android.hebei.jjzx.driving_simple.activity.CustomeCameraActivity;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,6 +55,7 @@ import java.time.Duration;
 
 /** The older fifteen-slot double-car photo screen (joined by its manifest entry) and its video entry. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostRecorder.class)
 public class OlderPhotoVideoTest {
 
     private static final String PHONE = "13800000001";
@@ -153,6 +157,7 @@ public class OlderPhotoVideoTest {
 
         list.findViewById(R.id.recored_list_button).performClick();
         ShortActivity recorder = forResult(list, ShortActivity.class, 200);
+        Host.surfaces(recorder.findViewById(R.id.movieRecorderView)); // the camera's preview comes up
         View shoot = recorder.findViewById(R.id.shoot_button);
         long down = SystemClock.uptimeMillis();
         shoot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -177,6 +182,7 @@ public class OlderPhotoVideoTest {
         assertEquals(new File(path).getName(), fromRecorder.get("videoname").getAsString());
         assertEquals("3", fromRecorder.get("videoduration").getAsString());
         assertEquals(new File(path).length(), fromRecorder.get("size").getAsLong());
+        assertArrayEquals(HostRecorder.clip(3), backend.file(fromRecorder.get("videourl").getAsString()));
         assertEquals("reco1rding.mp4", fromList.get("videoname").getAsString());
         assertEquals("3", fromList.get("videoduration").getAsString());
 
