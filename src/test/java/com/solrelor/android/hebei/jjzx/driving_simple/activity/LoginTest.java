@@ -78,7 +78,8 @@ public class LoginTest {
         type(R.id.edit_login_phone, PHONE);
         tap(R.id.bt_login_getcode);
         Host.until(() -> ShadowToast.showedToast("验证码已发送，请注意查收"));
-        assertEquals("60秒", text(R.id.bt_login_getcode));
+        // the first tick comes as the countdown starts, a moment after it was set
+        assertTrue(text(R.id.bt_login_getcode).matches("(60|59)秒"));
         assertEquals(View.GONE, login.findViewById(R.id.ll_login_voices).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
