@@ -513,7 +513,7 @@ public class NationWide_HomeActivity extends BaseActivity implements View.OnClic
     Gson gson = new Gson();
     if (pro_city_list != null) pro_city_list.clear();
     pro_city_list = gson.fromJson(province_list, type);
-    MyLogUtils.i("解析省市json字符到集合:" + pro_city_list.toString());
+    MyLogUtils.i("解析省市json字符到集合:" + pro_city_list);
     if (pro_city_list != null && pro_city_list.size() > 0) {
       for (int i = 0; i < pro_city_list.size(); i++) {
         if (pro_city_list.get(i).getCitylist() != null
