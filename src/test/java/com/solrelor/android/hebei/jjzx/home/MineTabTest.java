@@ -167,7 +167,9 @@ public class MineTabTest {
         installer.activityInfo = new ActivityInfo();
         installer.activityInfo.packageName = "com.android.packageinstaller";
         installer.activityInfo.name = "InstallStart";
-        shadowOf(main.get().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), installer);
+        Intent apk = new Intent(Intent.ACTION_VIEW).setDataAndType(
+                Uri.fromFile(new File(Constants.APKPATH, "Nationwide_Driving.apk")), "application/vnd.android.package-archive");
+        shadowOf(main.get().getPackageManager()).addResolveInfoForIntent(apk, installer);
     }
 
     /** Offers version 2 and taps 更新 → 确定 in the notice; returns the progress dialog. */

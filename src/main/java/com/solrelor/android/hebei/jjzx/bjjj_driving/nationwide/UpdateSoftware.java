@@ -123,6 +123,7 @@ public class UpdateSoftware {
 										object = new JSONObject(json_str);
 									} catch (Exception e) {
 										e.printStackTrace();
+										return;
 									}
 									// This is a string comparison: only the literal "true" starts
 									// an update. An empty softurl skips the dialog without any
@@ -366,12 +367,11 @@ public class UpdateSoftware {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// resolveActivity is checked before the flags and data are set, so it resolves a bare
-		// ACTION_VIEW rather than the APK type.
+		// NEW_TASK is needed because mContext may not be an Activity.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.fromFile(apkfile),"application/vnd.android.package-archive");
+		// resolveActivity is checked after the flags and data are set, so it resolves the APK type.
 		if (intent.resolveActivity(mContext.getPackageManager()) != null) {
-			// NEW_TASK is needed because mContext may not be an Activity.
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.fromFile(apkfile),"application/vnd.android.package-archive");
 			mContext.startActivity(intent);
 		} else {
 			Toast.makeText(mContext, "安装失败，请您手动下载安装",Toast.LENGTH_SHORT).show();
