@@ -164,6 +164,19 @@ public class MessagesTest {
     }
 
     @Test
+    public void emptyListThatFillsOnAPageChangeIsShown() {
+        openMessages();
+        assertEquals(View.VISIBLE, image().getVisibility());
+
+        backend.addMessage(roads, "限行通知", "明日尾号1和6限行");
+        pager().setCurrentItem(2);
+        pager().setCurrentItem(3);
+        Host.until(() -> Host.visibleText(list()).contains("限行通知"));
+        assertEquals(View.VISIBLE, swipe().getVisibility());
+        assertEquals(View.GONE, image().getVisibility());
+    }
+
+    @Test
     public void failedListShowsItsImageAgainUntilARetrySucceeds() throws Exception {
         backend.addMessage(roads, "限行通知", "明日尾号1和6限行");
         openMessages();

@@ -200,18 +200,25 @@ public class Zcbl_News_Item_Fragment extends LazyFragment implements OnClickList
 										String messageListStr = jsonObject.optString("list");
 										// The list is replaced rather than refilled, and only
 										// setListDatas passes it to the adapter. The click handler
-										// reads this field, so the two stay in sync only when the
-										// list is non-empty.
+										// reads this field, so it is passed to the adapter whether
+										// or not the list is empty.
 										newsListBeans_list = new ArrayList<ZCBL_NewsFragmentBean>();
 										Gson gson = new Gson();
 										Type type = new TypeToken<List<ZCBL_NewsFragmentBean>>() {
 										}.getType();
-										// Gson returns null for a missing "list"; in that case
-										// neither branch runs and the view is left unchanged.
+										// Gson returns null for a missing "list"; that is treated
+										// as an empty list.
 										newsListBeans_list = (ArrayList) gson.fromJson(messageListStr, type);
+										if (newsListBeans_list == null) {
+											newsListBeans_list = new ArrayList<ZCBL_NewsFragmentBean>();
+										}
 										if (newsListBeans_list != null && newsListBeans_list.size() > 0) {
 											mZcbl_NewsFragemntItemAdapter.setListDatas(newsListBeans_list);
+											if (zcbl_news_item_load_false_or_nolist_image != null) {
+												hideLoadFalse();
+											}
 										} else if (newsListBeans_list != null&& newsListBeans_list.size() == 0) {// 没有消息数据
+											mZcbl_NewsFragemntItemAdapter.setListDatas(newsListBeans_list);
 											showLoadFalseOrEmptyMessages(R.drawable.news_empty_message);
 										}
 									} catch (JSONException e) {
