@@ -151,8 +151,9 @@ public class BreakRuleSearch extends BaseActivity {
                             @Override
                             @SuppressLint("DefaultLocale")
                             public void run() {
-                                et_carnum_end.setText(temp.toUpperCase());
-                                et_carnum_end.setSelection(temp.length());
+                                String current = et_carnum_end.getText().toString().trim().toUpperCase();
+                                et_carnum_end.setText(current);
+                                et_carnum_end.setSelection(current.length());
                             }
                         }, 300);
                     }
@@ -185,8 +186,9 @@ public class BreakRuleSearch extends BaseActivity {
                             @Override
                             @SuppressLint("DefaultLocale")
                             public void run() {
-                                et_carengine_num.setText(temp.toUpperCase());
-                                et_carengine_num.setSelection(temp.length());
+                                String current = et_carengine_num.getText().toString().trim().toUpperCase();
+                                et_carengine_num.setText(current);
+                                et_carengine_num.setSelection(current.length());
                             }
                         }, 300);
                     }
