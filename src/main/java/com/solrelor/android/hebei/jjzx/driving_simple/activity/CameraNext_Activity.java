@@ -364,8 +364,8 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 			intent.putExtra("lat", auto_locaCode.latitude);
 			intent.putExtra("lon", auto_locaCode.longitude);
 		} else {
-			intent.putExtra("lat", lat);
-			intent.putExtra("lon", lon);
+			intent.putExtra("lat", Double.parseDouble(lat));
+			intent.putExtra("lon", Double.parseDouble(lon));
 		}
 		startActivityForResult(intent, 4);
 	}
