@@ -140,8 +140,9 @@ import org.json.JSONObject;
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                et_carnum_tail.setText(temp.toUpperCase());
-                                et_carnum_tail.setSelection(temp.length());
+                                String current = et_carnum_tail.getText().toString();
+                                et_carnum_tail.setText(current.toUpperCase());
+                                et_carnum_tail.setSelection(current.length());
                             }
                         }, 300);
                     }
@@ -174,8 +175,9 @@ import org.json.JSONObject;
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                et_engine_num.setText(temp.toUpperCase());
-                                et_engine_num.setSelection(temp.length());
+                                String current = et_engine_num.getText().toString();
+                                et_engine_num.setText(current.toUpperCase());
+                                et_engine_num.setSelection(current.length());
                             }
                         }, 300);
                     }
@@ -208,8 +210,9 @@ import org.json.JSONObject;
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                et_xsz_num.setText(temp.toUpperCase());
-                                et_xsz_num.setSelection(temp.length());
+                                String current = et_xsz_num.getText().toString();
+                                et_xsz_num.setText(current.toUpperCase());
+                                et_xsz_num.setSelection(current.length());
                             }
                         }, 300);
                     }
@@ -310,6 +313,7 @@ import org.json.JSONObject;
                     if (carTypeArray != null && carTypeArray.length() > 0) {
                         ConfigManager.put(getApplicationContext(),
                                 "cartype_list", carTypeArray.toString());
+                        handler.sendEmptyMessage(GET_INSURANCE_SUCCESS);
                     }
                     // 案件类型清单
                     JSONArray accidentArray = object.optJSONArray("accidentlist");
