@@ -210,7 +210,9 @@ public class CaseInsuranceChooseActivity extends BaseActivity implements View.On
 
 					@Override
 					public void onSuccess(Bundle b) {
-						loadingProgressDialog.dismiss();
+						if (loadingProgressDialog != null) {
+							loadingProgressDialog.dismiss();
+						}
 						Log.e("TAG",b.toString());
 						int resultcode = b.getInt("resultcode");
 						String resdes = b.getString("resdes");
@@ -238,7 +240,9 @@ public class CaseInsuranceChooseActivity extends BaseActivity implements View.On
 
 					@Override
 					public void onFailure() {
-						loadingProgressDialog.dismiss();
+						if (loadingProgressDialog != null) {
+							loadingProgressDialog.dismiss();
+						}
 					}
 				});
 	}//getCaseDetail
