@@ -26,8 +26,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.solrelor.android.hebei.jjzx.Host;
 import com.solrelor.android.hebei.jjzx.HostCamera;
 import com.solrelor.android.hebei.jjzx.R;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 10: the disputed two-party case, decided by the police, with the chat. From Case_Double_Confirm_Activity's 有争议. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,9 +121,13 @@ public class PoliceCaseTest {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** The police decide (own party 全责); the next heartbeat brings the dialog, whose 接收 opens the decision. */
+    /** The police decide (own party 全责); the next heartbeat brings the dialog, whose 接收 opens the decision (accepted). */
     private Case_Double_JJ_Handle_Sign1_Confirm_Activity decided() {
         backend.decide(accidentno, "0", "1");
+        return accepted();
+    }
+
+    private Case_Double_JJ_Handle_Sign1_Confirm_Activity accepted() {
         Steps.wait(5000);
         Host.until(() -> latestDialog() != null);
         AlertDialog dialog = latestDialog();
@@ -192,6 +199,21 @@ public class PoliceCaseTest {
         app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         wait.pause().resume();
         assertTrue(latestDialog() != null);
+    }
+
+    @Test
+    public void decisionListingTheOwnCarSecondStillShowsItFirst() {
+        waitScreen();
+        backend.decide(accidentno, "0", "1");
+        List<Map<String, String>> duties = new Gson().fromJson(backend.accident(accidentno).getAsJsonObject("decision").get("dutylist"),
+                new TypeToken<List<Map<String, String>>>() { }.getType());
+        Collections.reverse(duties);
+        backend.decide(accidentno, duties);
+        Case_Double_JJ_Handle_Sign1_Confirm_Activity sign1 = accepted();
+        assertEquals("张三 全责", text(sign1, R.id.tv_driver_name) + " " + text(sign1, R.id.tv_resp));
+        assertEquals("李四 无责", text(sign1, R.id.tv_driver_name1) + " " + text(sign1, R.id.tv_resp1));
+        tap(sign1, R.id.btn_rk);
+        next(sign1, Case_Double_JJ_Handle_Sign2_Confirm_Activity.class);
     }
 
     @Test

@@ -189,13 +189,14 @@ public class Case_Double_JJ_Handle_Sign1_Confirm_Activity extends
             threeCar = false;
         }
 
-        // For two cars, the fields are filled only when the first entry carries localflag "1".
+        // For two cars, the fields are filled only when one entry carries localflag "1"; that car
+        // goes in the first slot.
         if (carLists.size() == 2) {// 双车事故
             DoubleSignInfo info1 = carLists.get(0);
             DoubleSignInfo info2 = carLists.get(1);
-            if (info1.localflag.equals("1")) {// 表示的是请求者，即是本机的那台车辆
-                car1 = info1;
-                car2 = info2;
+            if (info1.localflag.equals("1") || info2.localflag.equals("1")) {// 表示的是请求者，即是本机的那台车辆
+                car1 = info1.localflag.equals("1") ? info1 : info2;
+                car2 = info1.localflag.equals("1") ? info2 : info1;
 
                 tv_driver_name.setText(car1.driverName);
                 tv_car_num.setText(car1.carNum);
