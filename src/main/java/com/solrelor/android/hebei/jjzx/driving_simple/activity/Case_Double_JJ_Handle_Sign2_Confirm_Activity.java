@@ -233,6 +233,7 @@ public class Case_Double_JJ_Handle_Sign2_Confirm_Activity extends BaseActivity i
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         new AsyncHttpUtil(mActivity).post_RequestHttp(Constants.URL + "signprocesspaper", entity, new AsyncHttpUtil.AsynyHttpInterface() {
