@@ -297,6 +297,15 @@ public class AgreedCaseTest {
     }
 
     @Test
+    public void agreementIsNotSentBeforeThePartiesSign() {
+        Case_Double_Self_Handle_Sign_Confirm_Activity sign = signingScreen();
+        type(sign, R.id.et_sign1, backend.codeFor(OTHER));
+        tap(sign, R.id.btn_create_book);
+        assertEquals("请您签名后再提交", toast());
+        assertTrue(backend.requests("dutyinfo").isEmpty());
+    }
+
+    @Test
     public void threePartiesAreMarkedEachOnTheirOwn() {
         Case_Self_DoublePersonInfoActivity form = partiesForm();
         tap(form, R.id.btn_double_add_third);

@@ -359,11 +359,11 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends BaseActivity 
             ll_sign2.setVisibility(View.GONE);
             DoubleSignInfo carOne = carLists.get(0);
             DoubleSignInfo carTwo = carLists.get(1);
-            // Only when the first entry is the local party are car1/car2 filled and shown. In the
-            // two-car case the other order leaves the fields unset.
-            if (carOne.localflag.equals("1")) {
-                car1 = carOne;
-                car2 = carTwo;
+            // car1 is the entry whose localflag is "1" and car2 is the other one. If neither is
+            // local, the fields stay unset.
+            if (carOne.localflag.equals("1") || carTwo.localflag.equals("1")) {
+                car1 = carOne.localflag.equals("1") ? carOne : carTwo;
+                car2 = car1 == carOne ? carTwo : carOne;
                 // The local party's fields.
                 tv_driver_name.setText(car1.driverName);
                 tv_car_num.setText(car1.carNum);
@@ -450,6 +450,10 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends BaseActivity 
                 // The timestamp is taken at submit time.
                 object.put("signtime", DateUtil.getDateTime());
                 // localSignPaht is set by onActivityResult.
+                if (carLists.get(i).localSignPaht == null) {
+                    showToask("请签名后再点击认可");
+                    return;
+                }
                 File file = new File(carLists.get(i).localSignPaht);
                 // A null string means the file could not be read, which is treated as no
                 // signature.
@@ -578,6 +582,10 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends BaseActivity 
                 // The timestamp is taken at submit time.
                 object.put("date", DateUtil.getDateTime());
                 // localSignPaht is set by onActivityResult.
+                if (carLists.get(i).localSignPaht == null) {
+                    showToask("请您签名后再提交");
+                    return;
+                }
                 File file = new File(carLists.get(i).localSignPaht);
                 String imgStr_06 = MyUtil.getFileStr(mActivity, file);
                 // Location is taken at submit time.
