@@ -216,6 +216,10 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements V
             ll_sign2.setVisibility(View.GONE);
             DoubleSignInfo info1 = carLists.get(0);
             DoubleSignInfo info2 = carLists.get(1);
+            if (!info1.localflag.equals("1") && info2.localflag.equals("1")) {
+                info1 = carLists.get(1);
+                info2 = carLists.get(0);
+            }
             if (info1.localflag.equals("1")) {
                 this.car1 = info1;
                 this.car2 = info2;
@@ -285,6 +289,10 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements V
                 JSONObject object = new JSONObject();
                 object.put("licenseno", carLists.get(i).carNum);
                 object.put("signtime", DateUtil.getDateTime());
+                if (TextUtils.isEmpty(carLists.get(i).localSignPaht)) {
+                    showToask("请签名后再点击认可");
+                    return;
+                }
                 File file = new File(carLists.get(i).localSignPaht);
                 String base64 = MyUtil.getFileStr(mActivity, file);
                 object.put("latx", MyApplication.application.getLongitude());
@@ -371,6 +379,10 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements V
                     object.put("dutytpe", "2");
                 }
                 object.put("date", DateUtil.getDateTime());
+                if (TextUtils.isEmpty(carLists.get(i).localSignPaht)) {
+                    showToask("请您签名后再提交");
+                    return;
+                }
                 File file = new File(carLists.get(i).localSignPaht);
                 String base64 = MyUtil.getFileStr(mActivity, file);
                 object.put("lon", MyApplication.application.getLongitude());
