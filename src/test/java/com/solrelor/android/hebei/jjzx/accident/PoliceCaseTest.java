@@ -193,6 +193,8 @@ public class PoliceCaseTest {
         Steps.wait(5000);
         NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Host.until(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(Case_Double_JJ_Handle_Sign1_Confirm_Activity.class.getName(), tapped.getComponent().getClassName());
         assertNull(latestDialog());
         assertTrue(ConfigManager.getString(Host.app(), "process_json_str", "").contains("JJ" + accidentno));
 

@@ -99,6 +99,9 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
 	}
 	  //报警
     private void startAlarm(){
+    	if(mMediaPlayer1!=null){
+    		mMediaPlayer1.release();
+    	}
     	mMediaPlayer1 = MediaPlayer.create(this, R.raw.voice);
 		try {  
 			mMediaPlayer1.prepare(); 
@@ -245,6 +248,7 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
 					public void onSuccess(Bundle mBundle) {
 						 int result_code = mBundle.getInt("resultcode");
 						 if(result_code==1){
+							 keepalive=false;
 							 try {
 								resp_result_json_str = mBundle.getString("json_str");
 								 MyLogUtils.i("Wait获取心跳快处单返回串="+resp_result_json_str);
@@ -299,7 +303,7 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
 			intent_notify.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			//创建实体的intent对象
 			 notifyNum=10316;
-			PendingIntent.getActivity(this, notifyNum, intent_notify, 0);
+			notification.contentIntent=PendingIntent.getActivity(this, notifyNum, intent_notify, 0);
 			success=true; 
 			//发动通知
 			nm.notify(notifyNum, notification);
