@@ -117,10 +117,13 @@ public class Case_SignActivity extends BaseActivity implements View.OnClickListe
 								System.gc();
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(mActivity, "签名保存失败", Toast.LENGTH_LONG)
+										.show();
+								return;
 							}
 
-							// The result is returned after an 800 ms delay, and it is returned
-							// even if writing the file failed. The caller receives result code
+							// The result is returned after an 800 ms delay, and only if
+							// writing the file did not fail. The caller receives result code
 							// 13137 along with the index and path.
 							view.postDelayed(new Runnable() {
 
