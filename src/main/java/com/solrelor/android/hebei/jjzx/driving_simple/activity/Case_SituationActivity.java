@@ -155,10 +155,12 @@ public class Case_SituationActivity extends BaseActivity implements View.OnClick
                             // opens; in the failure branch below it is not caught.
                             if (type.equals("single")) {
 
-                                // Unlike the double-party path and the failure branch, this path
-                                // does not forward accidentdesCode or accidentother.
+                                // Like the double-party path and the failure branch, this path
+                                // forwards accidentdesCode and accidentother.
                                 Intent intent = new Intent(mActivity, Case_Self_SinglePersonInfoActivity.class);
                                 intent.putExtra("type", type);
+                                intent.putExtra("accidentdesCode", accidentdesCode);
+                                intent.putExtra("accidentother", accidentother);
                                 startActivity(intent);
                             } else if (type.equals("double")) {
                                 Intent intent = new Intent(mActivity, Case_Self_DoublePersonInfoActivity.class);
