@@ -219,6 +219,14 @@ public class ConfirmCompanyActivity extends BaseActivity implements OnClickListe
 					selectedCompanyIndex = position;
 					companyCode = beans.get(position).getCode();
 					tv_insurance_company.setText(name);
+					List<InsurerListBean> citylist = beans.get(position).getCitylist();
+					if(citylist!=null && citylist.size()>0){
+						tv_insurance_city.setText(citylist.get(0).getName());
+						cityCode = citylist.get(0).getCode();
+					}else{
+						tv_insurance_city.setText("");
+						cityCode = null;
+					}
 				}else if(type == 2){
 					cityCode = beans.get(selectedCompanyIndex).getCitylist().get(position).getCode();
 					tv_insurance_city.setText(name);
