@@ -159,6 +159,7 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 releaseCamera();
+                mHolder.addCallback(callback);
             }
 
             @Override
@@ -200,9 +201,14 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
                     parameters.setPictureFormat(PixelFormat.JPEG);
                     parameters.set("jpeg-quality", 100);  //描述图片质量
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF); //设置闪光灯 关
-                    // A fixed 640x480 picture size; any error from parameters the device rejects
-                    // is caught below and logged, and the preview may not start.
-                    parameters.setPictureSize(640, 480);  //照片
+                    // 640x480 is set only where the device lists it; any error from parameters the
+                    // device rejects is caught below and logged, and the preview may not start.
+                    for (Camera.Size size : parameters.getSupportedPictureSizes()) {
+                        if (size.width == 640 && size.height == 480) {
+                            parameters.setPictureSize(640, 480);  //照片
+                            break;
+                        }
+                    }
                     List<String> focusModes = parameters.getSupportedFocusModes();
                     // Continuous picture focus is set only where supported; otherwise the default
                     // focus mode stays.
@@ -276,6 +282,7 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
             mCamera = null;
         }
         initCamera();
+        mHolder.addCallback(callback);
     }
 
     /**
@@ -426,10 +433,15 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
                         System.gc();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        canPhoto = true;
+                        iv_photo.setClickable(true);
+                        mCamera.startPreview();
+                        CustomeCameraActivity.this.showToask("照片拍摄出错请重新拍此张照片");
+                        return;
                     }
 
-                    // Reset even if the save failed; the result still carries the name and the
-                    // activity still finishes.
+                    // Reached only after a successful save; the result carries the name and the
+                    // activity finishes.
                     canPhoto = true;
 
                     Intent intent = new Intent();
