@@ -595,27 +595,27 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 						photoname1 = data.getStringExtra("photoname");
 						photoInfos = makePhotoInfo(photoname1, resultCode);
 						finalBitmap.display(iv_cqf_image, Constants.PHOTOPATH + photoname1);
-						photo1 = true;
+						photo1 = photoInfos != null;
 					}else if(requestCode == 605 && resultCode == 605){
 						photoname2 = data.getStringExtra("photoname");
 						photoInfos = makePhotoInfo(photoname2, resultCode);
 						finalBitmap.display(iv_chf_image, Constants.PHOTOPATH + photoname2);
-						photo2 = true;
+						photo2 = photoInfos != null;
 					}else if(requestCode == 606 && resultCode == 606){
 						photoname3 = data.getStringExtra("photoname");
 						photoInfos = makePhotoInfo(photoname3, resultCode);
 						finalBitmap.display(iv_bfqj_image, Constants.PHOTOPATH + photoname3);
-						photo3 = true;
+						photo3 = photoInfos != null;
 					}else if(requestCode == 607 && resultCode == 607){
 						photoname4 = data.getStringExtra("photoname");
 						photoInfos = makePhotoInfo(photoname4, resultCode);
 						finalBitmap.display(iv_dfqj_image, Constants.PHOTOPATH + photoname4);
-						photo4 = true;
+						photo4 = photoInfos != null;
 					}else if(requestCode == 608 && resultCode == 608){
 						photoname5 = data.getStringExtra("photoname");
 						photoInfos = makePhotoInfo(photoname5, resultCode);
 						finalBitmap.display(iv_pz_image, Constants.PHOTOPATH + photoname5);
-						photo5 = true;
+						photo5 = photoInfos != null;
 					}else if(requestCode == 609){
 						photoname6 = data.getStringExtra("photoname");
 						photoInfos = makePhotoInfo(photoname6, resultCode);
