@@ -248,6 +248,18 @@ public class HistoryTest {
         assertEquals(0, ((ListView) list.findViewById(R.id.lv_history)).getAdapter().getCount());
     }
 
+    @Test
+    public void insurerInfoBeforeTheDetailHasComeOpensNothing() {
+        HistoryInsuranceListActivity list = listFromMineTab();
+        backend.down();
+        Host.tapRow((ListView) list.findViewById(R.id.lv_history), "冀A12345");
+        HistoryCaseDetailActivity detail = Robolectric.buildActivity(HistoryCaseDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Host.until(() -> ShadowToast.showedToast("网络不给力，请稍候重试"));
+        detail.findViewById(R.id.rl_insurance_info).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private void login() {

@@ -83,7 +83,7 @@ public class HistoryCaseDetailActivity extends BaseActivity implements View.OnCl
 						intent.putExtra("historyDetailJson", historyDetailJson);
 						startActivity(intent);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
@@ -213,7 +213,8 @@ public class HistoryCaseDetailActivity extends BaseActivity implements View.OnCl
 							}
 							prodialogdis(progressDialog);
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							prodialogdis(progressDialog);
 						}
 
 					}
