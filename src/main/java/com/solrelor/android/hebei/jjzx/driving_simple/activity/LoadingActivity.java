@@ -143,9 +143,9 @@ public class LoadingActivity extends Activity implements View.OnClickListener{
 						// stored on its own, even if the set turns out incomplete below.
 						if(newflag != null && newflag.equals("1")){
 							String insurelist = jsonObject.optString("insurelist");		//保险列表
-							// This throws JSONException when "insurelist" is missing, because
-							// optString gives "". The catch then skips every later list.
-							JSONArray jsonArray_insurelist = new JSONArray(insurelist);
+							// A missing "insurelist" gives null here, and the completeness check
+							// below handles it.
+							JSONArray jsonArray_insurelist = jsonObject.optJSONArray("insurelist");
 							if (jsonArray_insurelist != null && jsonArray_insurelist.length()>0){
 								ConfigManager.put(mActivity,"insurance_list",insurelist);
 							}
@@ -214,6 +214,8 @@ public class LoadingActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ConfigManager.put(mActivity,"version_number", "0");
+					onFailure();
 				}
 			}
 
@@ -277,8 +279,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener{
 		pro_city_list = gson.fromJson(previous_proCityList, type);
 		if (pro_city_list != null && pro_city_list.size()>0){
 			for (int i = 0; i < pro_city_list.size(); i++) {
-				// A province with no cities ends the whole search right away with the home URL,
-				// and later provinces are never checked.
+				// A province with no cities is skipped, and the search goes on with the next one.
 				if (pro_city_list.get(i).getCitylist() != null && pro_city_list.get(i).getCitylist().size()>0){
 					//遍历，如果一样，跳出
 					for (int j = 0; j < pro_city_list.get(i).getCitylist().size(); j++) {
@@ -297,7 +298,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener{
 					}
 				}
 			}else {
-					return Constants.Ip_Port+Constants.home_pager;
+					continue;
 				}
 			}
 			return Constants.Ip_Port+Constants.home_pager;
