@@ -204,7 +204,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
             // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. The PendingIntent below uses a random request
             // code and FLAG_UPDATE_CURRENT (134217728).
             intent.setFlags(536870912);
-            PendingIntent.getActivity(context, new Random().nextInt(), intent, 134217728);
+            n.contentIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, 134217728);
         }
         ((NotificationManager) context.getSystemService("notification")).notify(0, n);
     }
@@ -336,6 +336,9 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
                     // 8000 Hz unless one is already running, then begins the 1 s polling loop.
                     case 0:
                         Police_IMActivity.this.is60S = false;
+                        if (Police_IMActivity.this.mMediaPlayer != null) {
+                            Police_IMActivity.this.mMediaPlayer.release();
+                        }
                         Police_IMActivity.this.mMediaPlayer = MediaPlayer.create(Police_IMActivity.this.mActivity, R.raw.voice_go);
                         Police_IMActivity.this.mMediaPlayer.start();
                         Police_IMActivity.this.beginTimestamp = System.currentTimeMillis();
@@ -348,9 +351,10 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
                         }
                         Police_IMActivity.this.handler.sendEmptyMessageDelayed(1, 1000L);
                         return false;
-                    // ACTION_UP: stops the recorder and sets is60S so the next tick queues the
+                    // ACTION_UP and ACTION_CANCEL: stops the recorder and sets is60S so the next tick queues the
                     // send. Recordings under 800 ms only get a toast and are still sent.
                     case 1:
+                    case 3:
                         Police_IMActivity.this.showProgressDialog = Police_IMActivity.this.showProgress("正在发送消息，请稍候...");
                         Police_IMActivity.this.btn_speak.setClickable(false);
                         Police_IMActivity.this.is60S = true;
@@ -398,11 +402,13 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
                         String paperNo = object.optString("paperno");
                         ConfigManager.put(Police_IMActivity.this.getApplicationContext(), "now_police_paperno", paperNo);
                         ConfigManager.put(Police_IMActivity.this.getApplicationContext(), "process_json_str", Police_IMActivity.this.json_str);
-                        // Each heartbeat success raises a new alert or notification until
-                        // keepAliveEnabled is cleared by accepting.
+                        // A heartbeat success raises an alert when none is showing, or a
+                        // notification when none has been posted yet.
                         if (MyUtil.isActivityToBackground(Police_IMActivity.this)) {
-                            Police_IMActivity.this.sendNotify();
-                        } else {
+                            if (!Police_IMActivity.this.success) {
+                                Police_IMActivity.this.sendNotify();
+                            }
+                        } else if (Police_IMActivity.this.dialog == null || !Police_IMActivity.this.dialog.isShowing()) {
                             Police_IMActivity.this.showDialog();
                         }
                     } catch (Exception e) {
@@ -432,7 +438,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
     public void showDialog() {
         startAlarm();
         MyDialog myDialog = new MyDialog();
-        AlertDialog dialog = myDialog.creatSingleDialog("交警给您发来事故责任指导意见，请接收", "接收", this.mActivity, new MyDialog.SingelDialogImp() {
+        this.dialog = myDialog.creatSingleDialog("交警给您发来事故责任指导意见，请接收", "接收", this.mActivity, new MyDialog.SingelDialogImp() {
             @Override
             public void setPosotive() {
                 // Stops the heartbeat before leaving so the same paper is not announced again.
@@ -460,7 +466,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
         contentIntent.putExtra("json_str", this.json_str);
         contentIntent.setFlags(268435456);
         this.notifyNum = 10316;
-        PendingIntent.getActivity(this, this.notifyNum, contentIntent, 0);
+        notifi.contentIntent = PendingIntent.getActivity(this, this.notifyNum, contentIntent, 0);
         this.success = true;
         this.nm.notify(this.notifyNum, notifi);
     }
@@ -595,6 +601,13 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
         // 61000 ms leaves about one second of slack past the 60 s cap before the recording is cut.
         if (System.currentTimeMillis() - this.beginTimestamp >= 61000) {
             MyLogUtils.i("" + (System.currentTimeMillis() - this.beginTimestamp));
+            if (this.mp3Recorder != null) {
+                this.mp3Recorder.stop();
+                this.mp3Recorder = null;
+            }
+            if (this.mMediaPlayer != null) {
+                this.mMediaPlayer.release();
+            }
             this.mMediaPlayer = MediaPlayer.create(this.mActivity, R.raw.voice);
             this.mMediaPlayer.start();
             Toast.makeText(this.mActivity, "语音最多60秒", 0).show();
@@ -618,6 +631,17 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
         // already queued still runs once and then stops.
         this.keepAliveEnabled = false;
         this.isFlag = false;
+        if (this.handler != null) {
+            this.handler.removeMessages(1);
+        }
+        if (this.mp3Recorder != null) {
+            this.mp3Recorder.stop();
+            this.mp3Recorder = null;
+        }
+        if (this.mMediaPlayer != null) {
+            this.mMediaPlayer.release();
+            this.mMediaPlayer = null;
+        }
         if (this.mMediaPlayer1 != null) {
             this.mMediaPlayer1.stop();
             this.mMediaPlayer1.release();
