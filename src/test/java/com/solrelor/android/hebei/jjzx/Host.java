@@ -98,7 +98,6 @@ public final class Host {
             clients.setAccessible(true);
             ((java.util.List<?>) clients.get(null)).clear();
             deleteTree(new java.io.File(com.solrelor.android.hebei.jjzx.params.Constants.BASEPATH));
-            setStatic(com.solrelor.android.hebei.jjzx.driving_simple.activity.RecordVideoListActivity.class, "x", 1);
             com.solrelor.android.hebei.jjzx.home.activity.MainActivity.isBooted = false;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);

@@ -45,7 +45,7 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
     private String first;
     private String secend;
     private String third;
-    private static int x = 1;
+    private int x = 1;
     private String videosize;
     private File file;
     String videopic;
