@@ -26,6 +26,7 @@ import com.solrelor.android.hebei.jjzx.home.activity.SplashActivity;
 import com.solrelor.android.hebei.jjzx.home.activity.StatusBarCompat;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SelectCityActivity extends Activity implements View.OnClickListener,SelectCityAdapter.DefineOnClickListener{
@@ -164,6 +165,9 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
         }.getType();
         Gson gson = new Gson();
         fromJson = gson.fromJson(string, listType);
+        if (fromJson == null) {
+            fromJson = new ArrayList<SelectCityBean>();
+        }
     }
 
     @Override
