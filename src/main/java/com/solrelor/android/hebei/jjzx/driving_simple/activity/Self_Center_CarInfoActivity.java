@@ -219,8 +219,9 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                mEtCarNumTail.setText(temp.toUpperCase());
-                                mEtCarNumTail.setSelection(temp.length());
+                                String cur = mEtCarNumTail.getText().toString().trim().toUpperCase();
+                                mEtCarNumTail.setText(cur);
+                                mEtCarNumTail.setSelection(cur.length());
                             }
                         }, 300);
                     }
@@ -251,8 +252,9 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                mEtEngineNum.setText(temp.toUpperCase());
-                                mEtEngineNum.setSelection(temp.length());
+                                String cur = mEtEngineNum.getText().toString().trim().toUpperCase();
+                                mEtEngineNum.setText(cur);
+                                mEtEngineNum.setSelection(cur.length());
                             }
                         }, 300);
                     }
@@ -283,8 +285,9 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                mEtXszNum.setText(temp.toUpperCase());
-                                mEtXszNum.setSelection(temp.length());
+                                String cur = mEtXszNum.getText().toString().trim().toUpperCase();
+                                mEtXszNum.setText(cur);
+                                mEtXszNum.setSelection(cur.length());
                             }
                         }, 300);
                     }
