@@ -280,6 +280,7 @@ public class Self_Center_PersonInfoActivity extends BaseActivity implements OnCl
 			public void onSuccess(Bundle bundle) {
 				
 				headpicpath = filename;
+				finalBitmap.display(img_personinfo_pic, Constants.MYINFOPATH + filename);
 			}
 
 			@Override
