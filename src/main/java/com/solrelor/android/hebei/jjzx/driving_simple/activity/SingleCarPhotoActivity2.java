@@ -297,8 +297,20 @@ import net.tsz.afinal.FinalDb;
             String id = map.get(post).getId();
 
             PhotoInfos info = db.findById(id, PhotoInfos.class);
-            // Only the "I" or "V" slot is expected here, since state "2" entries also go to the
-            // recorder.
+            // A state "2" entry was recorded again, so its own row takes the new video. Otherwise
+            // the "I" or "V" slot is expected here.
+            if(info.getImgstate().equals("2")){
+                info.setUploadsuccess("false");
+                info.setAccidentno(accidentno);
+                info.setImagename(data.getStringExtra("mp4Path"));
+                info.setSize(data.getStringExtra("videoduration"));
+                db.update(info);
+                new UploadImageAndVideo(getApplicationContext()).upVideo(info);
+                map.put(post, info);
+                adapter.addInfos1(map);
+                super.onActivityResult(requestCode, resultCode, data);
+                return;
+            }
             boolean isAddV = info.getImgstate().equals("V");
             // The video takes over the entry just before the tapped one, and the tapped entry
             // becomes the "I" slot. This assumes post is at least 1 and that map.get(post - 1)
