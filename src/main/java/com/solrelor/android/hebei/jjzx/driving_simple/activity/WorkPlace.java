@@ -293,7 +293,10 @@ public class WorkPlace extends BaseActivity implements
 	 *            终点地址
 	 */
 	public void startNavi(LatLng endLatlng) {
-		// mLatLng is null until the first location fix, so navigating before that throws.
+		// mLatLng is null until the first location fix, so navigation does not start before that.
+		if (mLatLng == null) {
+			return;
+		}
 		LatLng pt1 = new LatLng(mLatLng.latitude, mLatLng.longitude);
 		LatLng pt2 = new LatLng(endLatlng.latitude, endLatlng.longitude);
 		// 构建 导航参数
@@ -332,7 +335,10 @@ public class WorkPlace extends BaseActivity implements
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// location is dereferenced here, before the null check a few lines below.
+			// A null location is ignored before it is dereferenced.
+			if (location == null) {
+				return;
+			}
 			double lat = location.getLatitude();
 			double lng = location.getLongitude();
 			city = location.getCity();
