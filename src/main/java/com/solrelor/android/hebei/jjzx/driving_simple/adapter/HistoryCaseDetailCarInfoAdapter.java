@@ -62,19 +62,27 @@ public class HistoryCaseDetailCarInfoAdapter extends
             holder.tv_title.setText("其他驾驶人及车辆信息");
         }
 
-        // Fields are set only when non-empty, so an empty value leaves the previous row's text on
-        // a recycled view.
+        // Fields show only the label when empty, so a recycled view keeps no text from the
+        // previous row.
         if (!TextUtils.isEmpty(info.driverno)) {
             holder.tv_driverno.setText("驾驶证号:" + info.driverno);
+        } else {
+            holder.tv_driverno.setText("驾驶证号:");
         }
         if (!TextUtils.isEmpty(info.inscomname)) {
             holder.tv_inscomname.setText("投保公司:" + info.inscomname);
+        } else {
+            holder.tv_inscomname.setText("投保公司:");
         }
         if (!TextUtils.isEmpty(info.casecarno)) {
             holder.tv_carnum.setText("车牌号:" + info.casecarno);
+        } else {
+            holder.tv_carnum.setText("车牌号:");
         }
         if (!TextUtils.isEmpty(info.carownname)) {
             holder.tv_drivername.setText("驾驶员姓名:" + info.carownname);
+        } else {
+            holder.tv_drivername.setText("驾驶员姓名:");
         }
         // Phone text and call icon are hidden with INVISIBLE when there is no number, keeping the
         // row height stable.
