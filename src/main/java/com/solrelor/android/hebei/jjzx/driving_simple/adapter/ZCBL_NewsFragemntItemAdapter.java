@@ -265,6 +265,8 @@ public class ZCBL_NewsFragemntItemAdapter extends BaseAdapter {
             s = URLDecoder.decode(info, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return s;
     }
