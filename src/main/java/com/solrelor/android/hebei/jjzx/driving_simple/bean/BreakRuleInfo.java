@@ -14,8 +14,7 @@ public class BreakRuleInfo implements Serializable{
 	public String illegaladdress;
 	public String illegaldate;
 	/**
-	 * The nested detail class does not implement Serializable, so serializing a BreakRuleInfo
-	 * fails while detail is non-null.
+	 * The full record; it is serialized together with this summary.
 	 */
 	public BreakRuleDetailInfo detail;
 	public BreakRuleInfo() {
@@ -35,7 +34,7 @@ public class BreakRuleInfo implements Serializable{
 	/**
 	 * Repeats the summary fields and adds fine and point as strings.
 	 */
-	public static class BreakRuleDetailInfo {
+	public static class BreakRuleDetailInfo implements Serializable {
 		public String illegaladdress;
 		public String illegaldate;
 		public String illegalbehavior;
