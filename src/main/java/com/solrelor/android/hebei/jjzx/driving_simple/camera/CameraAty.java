@@ -207,6 +207,7 @@ public class CameraAty extends Activity implements View.OnClickListener,
                             message1.arg1 = 3;
                             handler.sendMessageDelayed(message1, 2000);//控制拍摄的速度
                         } else {
+                            isSecondVideo = true;
                             Toast.makeText(CameraAty.this, "正在处理拍摄，请稍等", Toast.LENGTH_SHORT).show();
                         }
 
@@ -256,7 +257,7 @@ public class CameraAty extends Activity implements View.OnClickListener,
                         }
                         break;
 
-                    // A cancelled gesture is handled as an aborted recording in both modes: the
+                    // A cancelled gesture in video mode is handled as an aborted recording: the
                     // ticker stops, the recording is stopped and the clip and its video thumbnail
                     // are deleted.
                     case MotionEvent.ACTION_CANCEL:
@@ -270,16 +271,20 @@ public class CameraAty extends Activity implements View.OnClickListener,
                             MyLogUtils.i("exposeIsFirst为空");
                         }
 
-                        if (timer1 != null) {
-                            timer1.cancel();
-                            timer1 = null;
+                        if (isSecondVideo) {
+                            isSecondVideo = false;
+                        } else if (isRecode) {
+                            if (timer1 != null) {
+                                timer1.cancel();
+                                timer1 = null;
+                            }
+                            isAbove_five = false;
+                            stopRecord();
+                            video_index = 0;
+                            pb_jubao_progerssbar.setProgress(0);
+                            //取消录制，删除视频文件
+                            deleteThum();
                         }
-                        isAbove_five = false;
-                        stopRecord();
-                        video_index = 0;
-                        pb_jubao_progerssbar.setProgress(0);
-                        //取消录制，删除视频文件
-                        deleteThum();
 
                         MyLogUtils.i("MotionEvent.ACTION_CANCEL..........,.,.,.,<><><><><><><><><><><><><>><>.......................");
                         break;
