@@ -148,6 +148,9 @@ public class AsynIM {
 
     //声音提示通知
     public void playMp3() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = MediaPlayer.create(context, R.raw.voice_com);
         mMediaPlayer.start();
     }
