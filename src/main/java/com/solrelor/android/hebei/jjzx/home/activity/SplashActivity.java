@@ -239,7 +239,7 @@ public class SplashActivity extends NewBaseActivity implements  View.OnClickList
                                 // the cached copy is still current.
                                 if (newflag != null && newflag.equals("1")) {//表示字典需要更新，保存json数据
                                     String insurelist = obj.optString("insurelist");
-                                    JSONArray myJsonArray = new JSONArray(insurelist);
+                                    JSONArray myJsonArray = obj.optJSONArray("insurelist");
                                     if (myJsonArray != null && myJsonArray.length() > 0) {//车险公司
                                         ConfigManager.put(mActivity, "insurance_list", insurelist);
                                     }
@@ -295,6 +295,7 @@ public class SplashActivity extends NewBaseActivity implements  View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadDictionaryfalse();
                         }
                     }
 
@@ -362,7 +363,7 @@ public class SplashActivity extends NewBaseActivity implements  View.OnClickList
                     }
                 } else {
                     cityUrl = Constants.Ip_Port + Constants.home_pager;
-                    return cityUrl;
+                    continue;
                 }
             }
         } else {
