@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,9 +74,15 @@ public class CustomCountDownTimer extends LinearLayout implements View.OnClickLi
         // Case labels below are raw indexes into the CustomCountDownView attribute array, so
         // reordering that styleable changes which field each value lands in.
         TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.CustomCountDownView);
-        // Only attributes actually set in XML are visited, so defaults passed to the getters never
-        // apply to absent attributes; an unset size stays 0, an unset color stays 0 (transparent)
-        // and an unset duration stays 0.
+        // Only attributes actually set in XML are visited, so defaults for absent attributes are
+        // assigned here before the loop.
+        this.leftMargin=dp2px(context,10);
+        this.leftTextFontSize=sp2px(context,16);
+        this.leftTextColor=Color.WHITE;
+        this.rightTextFontSize=sp2px(context,16);
+        this.rightTextColor=Color.WHITE;
+        this.totalSeconds=3000;
+        this.readSeconds=1000;
         int n=a.getIndexCount();
         for (int i=0; i<n; i++) {
             int index=a.getIndex(i);
@@ -122,9 +129,8 @@ public class CustomCountDownTimer extends LinearLayout implements View.OnClickLi
         LayoutParams leftParams=new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         leftText.setText(leftTextContent);
-        // setTextSize takes sp, but the value read above is already in pixels, so on a density-3
-        // screen 16sp becomes 48 and is scaled again.
-        leftText.setTextSize(leftTextFontSize);
+        // The value read above is already in pixels, so it is applied as pixels.
+        leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextFontSize);
         leftText.setTextColor(leftTextColor);
         addView(leftText,leftParams);
 
@@ -133,7 +139,7 @@ public class CustomCountDownTimer extends LinearLayout implements View.OnClickLi
                 LayoutParams.WRAP_CONTENT);
         // Gap between the title and the countdown number.
         rightParams.leftMargin=leftMargin;
-        secondsText.setTextSize(rightTextFontSize);
+        secondsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextFontSize);
         secondsText.setTextColor(rightTextColor);
         addView(secondsText, rightParams);
     }
