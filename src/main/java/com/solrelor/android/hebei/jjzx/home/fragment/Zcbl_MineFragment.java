@@ -603,8 +603,10 @@ public class Zcbl_MineFragment extends LazyFragment implements View.OnClickListe
 						// is allowed here. If the fragment is detached before this runs,
 						// getActivity() returns null.
 						dismissProgressBar();
-						Toast.makeText(getActivity(), "清理" + formatSize + "缓存",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "清理" + formatSize + "缓存",
+									Toast.LENGTH_SHORT).show();
+						}
 						super.onPostExecute(result);
 					}
 				}.execute();
