@@ -6,6 +6,10 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61;
     /** No usable fix: the SDK reports this with latitude and longitude set to 4.9E-324. */
     public static final int TypeCriteriaException = 62;
+    /** Fix from the SDK's cache. */
+    public static final int TypeCacheLocation = 65;
+    /** Fix computed offline. */
+    public static final int TypeOffLineLocation = 66;
     /** Fix from the network provider. */
     public static final int TypeNetWorkLocation = 161;
 

@@ -41,7 +41,10 @@ public class LocationBaiduUtil implements BDLocationListener{
 		float radius = bdLocation.getRadius();    //获取定位精度，默认值为0.0f
 		String coorType = bdLocation.getCoorType();//获取经纬度坐标类型，以LocationClientOption中设置过的坐标类型为准
 		int errorCode = bdLocation.getLocType();	//获取定位类型、定位错误返回码，具体信息可参照类参考中BDLocation类中的说明
-		if (bdLocation != null) {
+		if (bdLocation != null && (errorCode == BDLocation.TypeGpsLocation
+				|| errorCode == BDLocation.TypeNetWorkLocation
+				|| errorCode == BDLocation.TypeOffLineLocation
+				|| errorCode == BDLocation.TypeCacheLocation)) {
 			MyApplication.application.setProvince(bdLocation.getProvince());
 			MyApplication.application.setCity(bdLocation.getCity());
 			MyApplication.application.setLatitude(""+bdLocation.getLatitude());
