@@ -52,6 +52,8 @@ public class UploadPicService extends Service {
 				booleanExtra = intent.getBooleanExtra("bupai", false);
 				MyLogUtils.i("info=" + info);
 				if (info != null) {
+					final PhotoInfos info = this.info;
+					final boolean booleanExtra = this.booleanExtra;
 					// 自定义 上传接口，可以拿到上传结果
 					AsynUpPic asynUpPic = new AsynUpPic(this);
 					asynUpPic.uploadPic(new AsynUpPic.UpPicInterface() {
@@ -62,8 +64,8 @@ public class UploadPicService extends Service {
 							if(booleanExtra){
 								Toast.makeText(getApplicationContext(), "提交补拍照片成功", Toast.LENGTH_LONG).show();
 							}
-							// The info field belongs to the service, so a later start command can
-							// replace it before this callback runs.
+							// The info used here is a local copy of the service field, so a later
+							// start command cannot replace it before this callback runs.
 							info.uploadsuccess = "true";
 
 							// Single quotes in the image name are doubled so the name can sit
