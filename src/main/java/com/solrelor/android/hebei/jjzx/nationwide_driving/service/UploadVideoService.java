@@ -94,8 +94,10 @@ public class UploadVideoService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// The timer is not cancelled here, so ticks can keep reaching the handler after this
-		// service is destroyed.
+		// The timer is cancelled and pending ticks are dropped, so nothing reaches the handler
+		// after this service is destroyed.
+		timer.cancel();
+		handler.removeMessages(1);
 		super.onDestroy();
 	}
 }
