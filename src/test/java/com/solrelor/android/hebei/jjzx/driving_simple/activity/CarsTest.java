@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 
 /** Mine → 车辆: the car list, adding a car, the car's detail with its QR code, deleting it and the violation query. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +209,19 @@ public class CarsTest {
         String screen = Host.screen(cars);
         assertTrue(screen, screen.contains("京A12B3C") && screen.contains("小型汽车"));
         assertEquals(View.GONE, cars.findViewById(R.id.ll_nocarlist).getVisibility());
+    }
+
+    @Test
+    public void plateTypedFasterThanItsUpperCasingKeepsEveryCharacter() {
+        MyCarList cars = myCars();
+        cars.findViewById(R.id.iv_mycarlist_addcar).performClick();
+        AddcarActivity add = Robolectric.buildActivity(AddcarActivity.class,
+                shadowOf(cars).getNextStartedActivityForResult().intent).setup().get();
+        EditText plate = (EditText) add.findViewById(R.id.et_addcar_num);
+        plate.append("a");
+        plate.append("1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        assertEquals("A1", plate.getText().toString());
     }
 
     @Test

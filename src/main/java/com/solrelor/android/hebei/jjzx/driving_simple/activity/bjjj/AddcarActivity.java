@@ -284,8 +284,9 @@ public class AddcarActivity extends Activity implements View.OnClickListener {
                         handler.postDelayed(new Runnable() {
                             @SuppressLint("DefaultLocale")
                             public void run() {
-                                et_addcar_num.setText(temp.toUpperCase());
-                                et_addcar_num.setSelection(temp.length());
+                                String current = et_addcar_num.getText().toString().trim().toUpperCase();
+                                et_addcar_num.setText(current);
+                                et_addcar_num.setSelection(current.length());
 
                             }
                         }, 300);
@@ -321,8 +322,9 @@ public class AddcarActivity extends Activity implements View.OnClickListener {
                         handler.postDelayed(new Runnable() {
                             @SuppressLint("DefaultLocale")
                             public void run() {
-                                et_addcar_enginenum.setText(temp.toUpperCase());
-                                et_addcar_enginenum.setSelection(temp.length());
+                                String current = et_addcar_enginenum.getText().toString().trim().toUpperCase();
+                                et_addcar_enginenum.setText(current);
+                                et_addcar_enginenum.setSelection(current.length());
 
                             }
                         }, 300);
