@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Issue 9: a two-party accident settled by agreement, from the hub to the agreement and back. */
+/** A two-party accident settled by agreement, from the hub to the agreement and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostCamera.class)
 public class AgreedCaseTest {

@@ -62,7 +62,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: the disputed two-party case, decided by the police, with the chat. From Case_Double_Confirm_Activity's 有争议. */
+/** The disputed two-party case, decided by the police, with the chat. From Case_Double_Confirm_Activity's 有争议. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostCamera.class)
 public class PoliceCaseTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the hub's 保险报案 step (choose, report, wait) and rating the paid claim. */
+/** The hub's 保险报案 step (choose, report, wait) and rating the paid claim. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostCamera.class)
 public class CaseInsuranceTest {

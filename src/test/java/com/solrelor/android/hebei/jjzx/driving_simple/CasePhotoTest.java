@@ -46,7 +46,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 8, job 2: the single-car photo screen the hub's 拍照取证 opens; camera, preview, hints, video, uploads. */
+/** The single-car photo screen the hub's 拍照取证 opens; camera, preview, hints, video, uploads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostCamera.class, HostRecorder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8, job 1: the hub opened from the home page registers an accident and opens its photo screen. */
+/** The hub opened from the home page registers an accident and opens its photo screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseRegisterTest {
 

@@ -35,7 +35,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 8, jobs 3 and 4: moving the car after the photos, the own car and party of a single accident, back to the hub. */
+/** Moving the car after the photos, the own car and party of a single accident, back to the hub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostCamera.class)
 public class CaseSinglePartyTest {

@@ -171,7 +171,7 @@ public class CarsTest {
         return new JSONObject(new org.json.JSONTokener(quoted).nextValue().toString());
     }
 
-    // ------------------------------------------------------------------ job 1: the list
+    // ------------------------------------------------------------------ the list
 
     @Test
     public void carListShowsEmptyViewAndEveryAddButtonOpensAddCar() {
@@ -194,7 +194,7 @@ public class CarsTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingProgressDialog && d.isShowing()));
     }
 
-    // ------------------------------------------------------------------ job 2: adding a car
+    // ------------------------------------------------------------------ adding a car
 
     @Test
     public void addedCarIsPostedUpperCasedAndTheListReloads() {
@@ -275,7 +275,7 @@ public class CarsTest {
         assertEquals("冀", ((TextView) plain.findViewById(R.id.iv_addcar_img)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ job 3: detail, QR code, delete, query
+    // ------------------------------------------------------------------ detail, QR code, delete, query
 
     @Test
     public void detailShowsTheCarAndItsQrCode() throws Exception {
