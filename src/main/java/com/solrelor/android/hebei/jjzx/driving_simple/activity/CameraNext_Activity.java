@@ -183,7 +183,7 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 				if (s.length() > 8) {
 					et_expose_carNum.setText(str.toUpperCase().substring(0, 8));
 					et_expose_carNum.setSelection(8);
-					Toast.makeText(CameraNext_Activity.this, "最多输入8字符", 0)
+					Toast.makeText(CameraNext_Activity.this, "最多输入8字符", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					et_expose_carNum.setText(str.toUpperCase());
@@ -521,7 +521,7 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 			isCarAddress = true;
 		} else {
 			isCarAddress = false;
-			Toast.makeText(CameraNext_Activity.this, "请选择违规车所在地", 0).show();
+			Toast.makeText(CameraNext_Activity.this, "请选择违规车所在地", Toast.LENGTH_SHORT).show();
 		}
 		// 违规车车牌号
 		if (!TextUtils.isEmpty(carNum)) {
@@ -531,7 +531,7 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 				idCarNum = true;
 			} else {
 				idCarNum = false;
-				Toast.makeText(CameraNext_Activity.this, "车牌号格式不正确", 0).show();
+				Toast.makeText(CameraNext_Activity.this, "车牌号格式不正确", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
@@ -579,7 +579,7 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 			if (matcher.matches()) {
 				isName = true;
 			} else {
-				Toast.makeText(CameraNext_Activity.this, "名字最多十位", 0).show();
+				Toast.makeText(CameraNext_Activity.this, "名字最多十位", Toast.LENGTH_SHORT).show();
 				isName = false;
 			}
 		} else {
@@ -595,7 +595,7 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 			if (matcher.matches()) {
 				isIdCard = true;
 			} else {
-				Toast.makeText(CameraNext_Activity.this, "身份证格式不正确", 0)
+				Toast.makeText(CameraNext_Activity.this, "身份证格式不正确", Toast.LENGTH_SHORT)
 						.show();
 				isIdCard = false;
 			}
@@ -647,7 +647,7 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 				return;
 			}
 			if (bitmapToBase64 == null) {
-				Toast.makeText(CameraNext_Activity.this, "请您先签名", 0).show();
+				Toast.makeText(CameraNext_Activity.this, "请您先签名", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			try {
@@ -713,7 +713,7 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 						MyLogUtils
 								.i(arg0 + ".。。。。。。httpUtils.send。。。。。。.." + arg1);
 						Toast.makeText(CameraNext_Activity.this,
-								"提交失败，请重试...", 0).show();
+								"提交失败，请重试...", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -723,7 +723,7 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 						MyLogUtils.i(responseInfo.result);
 						if (responseInfo.result.contains("\"网络异常\"")) {
 							Toast.makeText(CameraNext_Activity.this,
-									"网络异常,请重试", 0).show();
+									"网络异常,请重试", Toast.LENGTH_SHORT).show();
 						}
 						if (responseInfo.result.contains("\"rescode\":\"200\"")) {
 							realnameflag = 0;
@@ -739,11 +739,11 @@ public class CameraNext_Activity extends Activity implements OnClickListener,
 
 						} else if (responseInfo.result.contains("参数不完整")) {
 							Toast.makeText(CameraNext_Activity.this,
-									"提交参数不完整", 0).show();
+									"提交参数不完整", Toast.LENGTH_SHORT).show();
 						} else if (responseInfo.result
 								.contains("\"同步坐席平台举报信息发生错误!网络异常\"")) {
 							Toast.makeText(CameraNext_Activity.this,
-									"同步坐席平台举报信息发生错误!网络异常", 0).show();
+									"同步坐席平台举报信息发生错误!网络异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -208,7 +208,7 @@ public class Case_SituationActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure() {
-                Toast.makeText(mActivity, "网络不给力，请稍候重试", 1).show();
+                Toast.makeText(mActivity, "网络不给力，请稍候重试", Toast.LENGTH_LONG).show();
                 prodialogdis(progressDialog);
             }
         });

@@ -326,7 +326,7 @@ public class ConfirmCompanyActivity extends BaseActivity implements OnClickListe
 					@Override
 					public void onFailure() {
 						prodialogdis(progressDialog);
-						Toast.makeText(mActivity, "网络不给力，请稍候重试", 1).show();
+						Toast.makeText(mActivity, "网络不给力，请稍候重试", Toast.LENGTH_LONG).show();
 					}
 				});
 	}

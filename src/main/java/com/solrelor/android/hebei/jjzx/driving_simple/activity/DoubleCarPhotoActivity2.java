@@ -270,7 +270,7 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 									if (num > 0) {
 										customeCamera(position);
 									} else {
-										Toast.makeText(mActivity, "其他现场照片数量最多5张", 0)
+										Toast.makeText(mActivity, "其他现场照片数量最多5张", Toast.LENGTH_SHORT)
 												.show();
 										isOrClick = true;
 									}

@@ -110,9 +110,9 @@ public class ExposeFirstActivity extends Activity implements View.OnClickListene
 		// 启用JavaScript
 		s.setJavaScriptEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources can load inside https pages. The
-			// setting exists only from API 21, which is why it sits behind the version check.
-			s.setMixedContentMode(0);
+			// http resources can load inside https pages. The setting exists only from API 21,
+			// which is why it sits behind the version check.
+			s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		// 保证网页打开的url在这个WebView中跳转，而不是调用系统浏览器
 		mWebView.setWebViewClient(new SampleWebViewClient());

@@ -104,7 +104,7 @@ public class ExposeSignActivity extends Activity implements View.OnClickListener
 				setResult(2, intent);
 				finish();
 			} else {
-				Toast.makeText(ExposeSignActivity.this, "请画您的签名!", 0).show();
+				Toast.makeText(ExposeSignActivity.this, "请画您的签名!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -107,9 +108,8 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature id 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or
-        // the framework throws.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.police_im);
         // super.onCreate runs after the layout is set, so base-class setup that finds views sees
         // the inflated layout.
@@ -125,7 +125,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void notifiCancle() {
-        ((NotificationManager) getSystemService("notification")).cancel(0);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
     }
 
     @Override
@@ -187,26 +187,22 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
     private void showNotifi(Context context, String title, String message, String ticker, Intent intent, boolean isClearTop) {
         Notification n = new Notification();
         n.icon = R.drawable.ic_logo;
-        // defaults 4|1|2 are DEFAULT_LIGHTS, DEFAULT_SOUND and DEFAULT_VIBRATE; flag 16 is
-        // FLAG_AUTO_CANCEL.
-        n.defaults = 4;
-        n.defaults |= 1;
-        n.defaults |= 2;
-        n.flags |= 16;
+        n.defaults = Notification.DEFAULT_LIGHTS;
+        n.defaults |= Notification.DEFAULT_SOUND;
+        n.defaults |= Notification.DEFAULT_VIBRATE;
+        n.flags |= Notification.FLAG_AUTO_CANCEL;
         n.when = System.currentTimeMillis();
         n.tickerText = ticker;
         if (intent != null) {
             if (isClearTop) {
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The setFlags call that follows replaces it
-                // instead of adding to it.
-                intent.setFlags(67108864);
+                // The setFlags call that follows replaces this flag instead of adding to it.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. The PendingIntent below uses a random request
-            // code and FLAG_UPDATE_CURRENT (134217728).
-            intent.setFlags(536870912);
-            n.contentIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, 134217728);
+            // The PendingIntent below uses a random request code.
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            n.contentIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        ((NotificationManager) context.getSystemService("notification")).notify(0, n);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, n);
     }
 
     @Override
@@ -328,13 +324,13 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
                 int action = event.getAction();
                 // With no network every touch is consumed and recording never starts.
                 if (!MyUtil.checkNetworkInfo(Police_IMActivity.this.mActivity)) {
-                    Toast.makeText(Police_IMActivity.this.mActivity, "请检查您的网络连接", 0).show();
+                    Toast.makeText(Police_IMActivity.this.mActivity, "请检查您的网络连接", Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 switch (action) {
                     // ACTION_DOWN: plays a cue, records the start time and starts a recorder at
                     // 8000 Hz unless one is already running, then begins the 1 s polling loop.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         Police_IMActivity.this.is60S = false;
                         if (Police_IMActivity.this.mMediaPlayer != null) {
                             Police_IMActivity.this.mMediaPlayer.release();
@@ -353,8 +349,8 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
                         return false;
                     // ACTION_UP and ACTION_CANCEL: stops the recorder and sets is60S so the next tick queues the
                     // send. Recordings under 800 ms only get a toast and are still sent.
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         Police_IMActivity.this.showProgressDialog = Police_IMActivity.this.showProgress("正在发送消息，请稍候...");
                         Police_IMActivity.this.btn_speak.setClickable(false);
                         Police_IMActivity.this.is60S = true;
@@ -365,7 +361,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
                         }
                         MyLogUtils.i("up-----------");
                         if (Police_IMActivity.this.endTimestamp - Police_IMActivity.this.beginTimestamp < 800) {
-                            Toast.makeText(Police_IMActivity.this.mActivity, "您说话时间太短", 0).show();
+                            Toast.makeText(Police_IMActivity.this.mActivity, "您说话时间太短", Toast.LENGTH_SHORT).show();
                             return false;
                         }
                         return false;
@@ -445,8 +441,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
                 Police_IMActivity.this.keepAliveEnabled = false;
                 Intent intent = new Intent(Police_IMActivity.this.getApplicationContext(), Case_Double_JJ_Handle_Sign1_Confirm_Activity.class);
                 intent.putExtra("json_str", Police_IMActivity.this.json_str);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Police_IMActivity.this.startActivity(intent);
                 Police_IMActivity.this.finish();
             }
@@ -456,15 +451,14 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void sendNotify() {
-        this.nm = (NotificationManager) getSystemService("notification");
+        this.nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notifi = new Notification(R.drawable.ic_logo, "快处信息到了", System.currentTimeMillis());
-        // -1 is DEFAULT_ALL; flags 16 is FLAG_AUTO_CANCEL. Unlike showDialog this does not stop
-        // the heartbeat.
-        notifi.defaults = -1;
-        notifi.flags = 16;
+        // Unlike showDialog this does not stop the heartbeat.
+        notifi.defaults = Notification.DEFAULT_ALL;
+        notifi.flags = Notification.FLAG_AUTO_CANCEL;
         Intent contentIntent = new Intent(this, Case_Double_JJ_Handle_Sign1_Confirm_Activity.class);
         contentIntent.putExtra("json_str", this.json_str);
-        contentIntent.setFlags(268435456);
+        contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.notifyNum = 10316;
         notifi.contentIntent = PendingIntent.getActivity(this, this.notifyNum, contentIntent, 0);
         this.success = true;
@@ -610,7 +604,7 @@ public class Police_IMActivity extends BaseActivity implements View.OnClickListe
             }
             this.mMediaPlayer = MediaPlayer.create(this.mActivity, R.raw.voice);
             this.mMediaPlayer.start();
-            Toast.makeText(this.mActivity, "语音最多60秒", 0).show();
+            Toast.makeText(this.mActivity, "语音最多60秒", Toast.LENGTH_SHORT).show();
             this.is60S = true;
             return;
         }

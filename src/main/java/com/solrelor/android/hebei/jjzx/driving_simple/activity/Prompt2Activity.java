@@ -2,6 +2,7 @@ package com.solrelor.android.hebei.jjzx.driving_simple.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.solrelor.android.hebei.jjzx.R;
 
@@ -13,8 +14,8 @@ public class Prompt2Activity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is FEATURE_NO_TITLE and must be requested before setContentView.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.prompt2_activity_layout);
         super.onCreate(savedInstanceState);
     }

@@ -151,7 +151,7 @@ public class RuleMapActivity extends Activity implements BaiduMap.OnMapClickList
                 }
                 else{
                     // Passing 0 as the duration is the same as Toast.LENGTH_SHORT.
-                    Toast.makeText(RuleMapActivity.this, "未找到准确地理位置", 0).show();
+                    Toast.makeText(RuleMapActivity.this, "未找到准确地理位置", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -219,7 +219,7 @@ public class RuleMapActivity extends Activity implements BaiduMap.OnMapClickList
                     setResult(4, intent);
                     finish();
                 }else{
-                    Toast.makeText(RuleMapActivity.this, "请先选择路名", 0).show();
+                    Toast.makeText(RuleMapActivity.this, "请先选择路名", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

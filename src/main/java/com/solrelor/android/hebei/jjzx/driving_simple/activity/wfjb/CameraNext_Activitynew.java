@@ -641,7 +641,7 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
                 // 异常
                 loadingProgressDialog.dismiss();
                 MyLogUtils.i(error + ".。。。。。。httpUtils.send。。。。。。.." + msg);
-                Toast.makeText(CameraNext_Activitynew.this, "提交失败，请重试...", 0).show();
+                Toast.makeText(CameraNext_Activitynew.this, "提交失败，请重试...", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -649,7 +649,7 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
                 loadingProgressDialog.dismiss();
                 MyLogUtils.i(responseInfo.result);
                 if (responseInfo.result.contains("\"网络异常\"")) {
-                    Toast.makeText(CameraNext_Activitynew.this, "网络异常,请重试", 0).show();
+                    Toast.makeText(CameraNext_Activitynew.this, "网络异常,请重试", Toast.LENGTH_SHORT).show();
                 }
                 if (responseInfo.result.contains("\"rescode\":\"200\"")) {
                     realnameflag = 0;
@@ -662,9 +662,9 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
                     finish();
                 } else {
                     if (responseInfo.result.contains("参数不完整")) {
-                        Toast.makeText(CameraNext_Activitynew.this, "提交参数不完整", 0).show();
+                        Toast.makeText(CameraNext_Activitynew.this, "提交参数不完整", Toast.LENGTH_SHORT).show();
                     } else if (responseInfo.result.contains("\"同步坐席平台举报信息发生错误!网络异常\"")) {
-                        Toast.makeText(CameraNext_Activitynew.this, "同步坐席平台举报信息发生错误!网络异常", 0).show();
+                        Toast.makeText(CameraNext_Activitynew.this, "同步坐席平台举报信息发生错误!网络异常", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
