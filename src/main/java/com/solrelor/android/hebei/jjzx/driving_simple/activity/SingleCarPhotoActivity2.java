@@ -218,11 +218,11 @@ import net.tsz.afinal.FinalDb;
 
         photogridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 // post is kept in a field because onActivityResult needs it to know which grid
                 // entry the camera or recorder result belongs to.
-                post = arg2;
+                post = position;
                 String id = map.get(post).getId();
                 PhotoInfos info = db.findById(id, PhotoInfos.class);
                 LogUtils.d("infosinfosinfosinfos==" + info);
@@ -232,9 +232,9 @@ import net.tsz.afinal.FinalDb;
                 if(isOrClick){
                     isOrClick = false;
                     if(info.getImgstate().equals("1")){
-                        photoScale(map.get(arg2).getImagename(), arg2);
+                        photoScale(map.get(position).getImagename(), position);
                     }else if(info.getImgstate().equals("0")){
-                        customeCamera(arg2);
+                        customeCamera(position);
                     }else if(info.getImgstate().equals("I")){
                         String type1 = type;
                         List<PhotoInfos> gList;
@@ -256,13 +256,13 @@ import net.tsz.afinal.FinalDb;
                             - (gList.size() + imageList.size() + imageList2.size());
                         LogUtils.d("--------num-----==" + num);
                         if(num > 0){
-                            customeCamera(arg2);
+                            customeCamera(position);
                         }else{
                             Toast.makeText(mActivity, "其他现场照片数量最多7张", Toast.LENGTH_SHORT).show();
                             isOrClick = true;
                         }
                     }else if(info.getImgstate().equals("2")){
-                        AppUtils.startRecordeVideo(SingleCarPhotoActivity2.this, map.get(arg2).getImagename());
+                        AppUtils.startRecordeVideo(SingleCarPhotoActivity2.this, map.get(position).getImagename());
                     }else if(info.getImgstate().equals("V")){
                         List<PhotoInfos> videoList = db.findAllByWhere(PhotoInfos.class,
                             "carType='" + type + "' and imgstate='" + 2 + "'");
@@ -271,13 +271,13 @@ import net.tsz.afinal.FinalDb;
                         // Only finished videos (imgstate "2") count here, so at most 5 can be
                         // recorded per car type.
                         if(videoList.size() < 5){
-                            AppUtils.startRecordeVideo(SingleCarPhotoActivity2.this, map.get(arg2).getImagename());
+                            AppUtils.startRecordeVideo(SingleCarPhotoActivity2.this, map.get(position).getImagename());
                         }else{
                             Toast.makeText(mActivity, "视频录制数量上限", Toast.LENGTH_SHORT).show();
                             isOrClick = true;
                         }
                     }else if(info.getImgstate().equals("11")){
-                        customeCamera(arg2);
+                        customeCamera(position);
                     }
                 }
             }

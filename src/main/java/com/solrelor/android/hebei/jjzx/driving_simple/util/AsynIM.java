@@ -42,10 +42,10 @@ public class AsynIM {
                 new AsyncHttpUtil.AsynyDownloadInterface() {
 
                     @Override
-                    public void onSuccess(Bundle paramBundle) {
+                    public void onSuccess(Bundle bundle) {
                         Log.i("ABCABC", "语音的下载onSuccess");
                         Log.i("ABCABC", jsonstr);
-                        boolean downState = paramBundle.getBoolean("state", false);
+                        boolean downState = bundle.getBoolean("state", false);
                         if (downState) {
                             try {
                                 //执行下载下来音频的保存，音频播放、更新会话列表 的操作
@@ -182,10 +182,10 @@ public class AsynIM {
         mhttpUtil.post_RequestHttp_IM(msgid, Constants.URL + "submitmsg", entity,
                 new AsyncHttpUtil.AsynyIMInterface() {
                     @Override
-                    public void onSuccess(Bundle paramBundle, String voice_File) {
-                        int resultcode = paramBundle.getInt("resultcode");
-                        paramBundle.getString("resdes");
-                        String json_str = paramBundle.getString("json_str");
+                    public void onSuccess(Bundle bundle, String voice_File) {
+                        int resultcode = bundle.getInt("resultcode");
+                        bundle.getString("resdes");
+                        String json_str = bundle.getString("json_str");
                         MyLogUtils.i("提交即时消息接口返回串:" + json_str);
                         if (resultcode == 1) {
                             try {

@@ -51,15 +51,15 @@ public class AsynStateChange {
             }
 
             @Override
-            public void onSuccess(Bundle paramBundle) {
+            public void onSuccess(Bundle bundle) {
 
-                int resultcode = paramBundle.getInt("resultcode");
-                String resdes = paramBundle.getString("resdes");
-                String json_str = paramBundle.getString("json_str");
+                int resultcode = bundle.getInt("resultcode");
+                String resdes = bundle.getString("resdes");
+                String json_str = bundle.getString("json_str");
                 MyLogUtils.i("提交案件状态变更信息返回串" + json_str);
                 if (resultcode == 1) {
                     MyLogUtils.i("提交案件状态变更成功");
-                    changeInterface.onSuccess(paramBundle);
+                    changeInterface.onSuccess(bundle);
 
                 } else {
                     MyLogUtils.i("提交案件状态变更失败--onSuccess()");
@@ -84,7 +84,7 @@ public class AsynStateChange {
     }
 
     public interface StateChangeInterface {
-        public void onSuccess(Bundle paramBundle);
+        public void onSuccess(Bundle bundle);
 
         public void onFailure();
     }

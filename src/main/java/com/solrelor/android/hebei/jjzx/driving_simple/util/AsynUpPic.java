@@ -85,10 +85,10 @@ public class AsynUpPic {
             }
 
             @Override
-            public void onSuccess(Bundle paramBundle) {
+            public void onSuccess(Bundle bundle) {
 
-                int resultcode = paramBundle.getInt("resultcode");
-                String json_str = paramBundle.getString("json_str");
+                int resultcode = bundle.getInt("resultcode");
+                String json_str = bundle.getString("json_str");
                 MyLogUtils.i("上传返回串" + json_str);
                 if (resultcode == 1) {
                     MyLogUtils.i("上传照片成功");

@@ -20,10 +20,10 @@ public class AsyncDictionary {
                 new AsyncHttpUtil.AsynyHttpInterface() {
 
                     @Override
-                    public void onSuccess(Bundle paramBundle) {
-                        int resultcode = paramBundle.getInt("resultcode");
-                        paramBundle.getString("resdes");
-                        String json_str = paramBundle.getString("json_str");
+                    public void onSuccess(Bundle bundle) {
+                        int resultcode = bundle.getInt("resultcode");
+                        bundle.getString("resdes");
+                        String json_str = bundle.getString("json_str");
                         MyLogUtils.i("获取数据字典返回串="
                                 + json_str.toString());
                         if (resultcode == 1) {
