@@ -106,6 +106,10 @@ public class HomeBridgeHandlersTest {
         String before = shadowOf(page).getLastEvaluatedJavascript();
         call("sendCityName", "{\"cityName\":\"石家庄市\"}");
         assertEquals("sendCityName has nothing to answer", before, shadowOf(page).getLastEvaluatedJavascript());
+
+        page.loadUrl("https://elsewhere.example/page.html");
+        call("isLogin", "{}");
+        assertEquals("a page from another site is told nothing", before, shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test

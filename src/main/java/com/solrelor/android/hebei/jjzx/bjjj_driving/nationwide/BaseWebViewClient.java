@@ -239,7 +239,10 @@ public abstract class BaseWebViewClient extends WVJBWebViewClient implements Vie
         registerHandler("isLogin", new WVJBHandler() {
             @Override
             public void request(Object data, WVJBResponseCallback callback) {
-
+                // 令牌、用户和设备信息只交给应用自己服务器的页面
+                if (!isOwnPage()) {
+                    return;
+                }
                 try {
                     final JSONObject obj = new JSONObject();
                     obj.put("gpslon", MyApplication.application.getLongitude());

@@ -359,6 +359,9 @@ public class CarsTest {
         assertEquals("石家庄市", where.getString("cityname"));
         assertEquals(38.0428, Double.parseDouble(where.getString("lat")), 0.001);
         assertEquals(ConfigManager.getString(Host.app(), "insurance_citycode", "1101"), where.getString("citycode"));
+        web[0].loadUrl("https://elsewhere.example/page.html");
+        bridge(web[0]).handleMessageFromPage("{\"handlerName\":\"isLogin\",\"callbackId\":\"cb3\"}");
+        answer(web[0], "cb2"); // a page from another site is told nothing: the last answer is still cb2's
 
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertFalse("a volume key leaves the page open", page.isFinishing());

@@ -325,6 +325,10 @@ public class CommentWebView extends Activity implements View.OnClickListener
 
 				@Override
 				public void request(Object data, WVJBResponseCallback callback) {
+					// 用户和设备信息只交给应用自己服务器的页面
+					if (!isOwnPage()) {
+						return;
+					}
 					try {
 						JSONObject jsonObject = new JSONObject();
 						// token

@@ -3,12 +3,16 @@ package com.solrelor.android.hebei.jjzx.driving_simple.activity.bjjj;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.solrelor.android.hebei.jjzx.params.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -98,6 +102,14 @@ public class WVJBWebViewClient extends WebViewClient {
             return;
         }
         messageHandlers.put(handlerName, handler);
+    }
+
+    /** 当前页面是否来自应用自己的服务器：协议、主机和端口与 Constants.Ip_Port 相同 */
+    protected boolean isOwnPage() {
+        Uri page = Uri.parse(String.valueOf(webView.getUrl()));
+        Uri own = Uri.parse(Constants.Ip_Port);
+        return TextUtils.equals(page.getScheme(), own.getScheme())
+                && TextUtils.equals(page.getEncodedAuthority(), own.getEncodedAuthority());
     }
 
     /**
