@@ -80,9 +80,10 @@ public class LoginTest {
         Host.until(() -> ShadowToast.showedToast("验证码已发送，请注意查收"));
         // the first tick comes as the countdown starts, a moment after it was set
         assertTrue(text(R.id.bt_login_getcode).matches("(60|59)秒"));
+        int shown = Integer.parseInt(text(R.id.bt_login_getcode).replace("秒", ""));
         assertEquals(View.GONE, login.findViewById(R.id.ll_login_voices).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(shown - 30));
         assertEquals("30秒", text(R.id.bt_login_getcode));
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login_voices).getVisibility());
         tap(R.id.tv_login_voicecode);
